@@ -2,7 +2,7 @@ package cn.welravia.wisdom.city.config;
 
 import android.content.Context;
 
-import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.AppContextUtil;
 
 public class ServiceUrlConfig {
 

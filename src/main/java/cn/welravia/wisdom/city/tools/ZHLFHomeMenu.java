@@ -10,7 +10,7 @@ import cn.welravia.wisdom.city.module.mine.activity.MineFeedBackActivity;
 import cn.welravia.wisdom.city.module.mine.activity.MinePwdActivity;
 import cn.welravia.wisdom.city.module.mine.activity.MineSetupActivity;
 import cn.welravia.wisdom.city.utils.FileUtil;
-import cn.welravia.wisdom.city.utils.StringUtil;
+import cn.welravia.wisdom.base.tools.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

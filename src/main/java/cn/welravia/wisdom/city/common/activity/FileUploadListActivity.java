@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.welravia.image.selector.MultiImageSelectorActivity;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.http.volley.RequestParamsArray;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.bo.BaseVolleyBo;

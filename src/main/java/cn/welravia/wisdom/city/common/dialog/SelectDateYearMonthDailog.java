@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.widget.timepickerview.TimePickerView;
-import cn.welravia.wisdom.city.utils.StringUtil;
+import cn.welravia.wisdom.base.tools.StringUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

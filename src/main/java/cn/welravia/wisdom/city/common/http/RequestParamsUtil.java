@@ -2,7 +2,7 @@ package cn.welravia.wisdom.city.common.http;
 
 import android.content.Context;
 
-import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.http.volley.RequestParamsArray;
 import cn.welravia.wisdom.base.http.volley.RequestParamsMap;
 

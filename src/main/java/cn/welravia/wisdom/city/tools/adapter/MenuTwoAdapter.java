@@ -14,7 +14,7 @@ import cn.welravia.wisdom.city.config.Constant;
 import cn.welravia.wisdom.city.tools.MenuEntity;
 import cn.welravia.wisdom.city.tools.MenuEntityTwo;
 import cn.welravia.wisdom.city.tools.MenuTools;
-import cn.welravia.wisdom.city.utils.StringUtil;
+import cn.welravia.wisdom.base.tools.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.http.volley.RequestParamsMap;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.bo.BaseVolleyBo;
 import cn.welravia.wisdom.city.common.dialog.AlertDialogUtils;

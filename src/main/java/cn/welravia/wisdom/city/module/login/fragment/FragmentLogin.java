@@ -32,7 +32,7 @@ import cn.welravia.wisdom.base.activity.BaseFragment;
 import cn.welravia.wisdom.base.http.volley.RequestParamsMap;
 import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.tools.AppHelper;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.base.tools.MD5;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.city.R;

@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.http.volley.RequestParamsMap;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.bo.BaseVolleyBo;
 import cn.welravia.wisdom.city.common.dialog.AlertDialogUtils;

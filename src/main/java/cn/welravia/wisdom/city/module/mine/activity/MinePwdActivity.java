@@ -8,7 +8,7 @@ import android.widget.EditText;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.http.volley.RequestParamsMap;
 import cn.welravia.wisdom.base.tools.AppContextUtil;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.bo.BaseVolleyBo;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
-import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.http.volley.RequestParamsArray;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.city.common.bo.BaseVolleyBo;
 import cn.welravia.wisdom.city.common.dialog.AlertDialogUtils;
 import cn.welravia.wisdom.city.common.dialog.TipsToast;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.activity.BaseFragment;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.city.R;

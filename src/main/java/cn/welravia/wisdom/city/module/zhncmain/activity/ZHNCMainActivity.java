@@ -21,7 +21,7 @@ import cn.welravia.wisdom.base.activity.BaseFragmentActivity;
 import cn.welravia.wisdom.base.fragment.BackHandlerHelper;
 import cn.welravia.wisdom.base.http.volley.RequestParamsMap;
 import cn.welravia.wisdom.base.tools.AppContextUtil;
-import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.city.utils.JsonUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.bo.BaseVolleyBo;
 import cn.welravia.wisdom.city.common.dialog.AlertDialogUtils;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.notification.SendNotification;
 import cn.welravia.notification.bo.NotificationEntity;
 import cn.welravia.utils.SendNoticeUtil;

@@ -1,0 +1,30 @@
+package cn.welravia.wisdom.base.tools;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * 应用版本信息
+ */
+public class AppHelper {
+
+	private static PackageInfo getPackageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e("getPackageInfo", e);
+			return null;
+		}
+	}
+
+	public static int getVersionCode(Context context) {
+		PackageInfo info = getPackageInfo(context);
+		return info == null ? 0 : info.versionCode;
+	}
+
+	public static String getVersionName(Context context) {
+		PackageInfo info = getPackageInfo(context);
+		return info == null ? "" : info.versionName;
+	}
+}

@@ -1,0 +1,17 @@
+package cn.welravia.wisdom.city.utils;
+
+import android.content.Context;
+
+/**
+ * 单位换算
+ */
+public class DensityUtil {
+
+	/**
+	 * dp 转为 px
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
