@@ -25,12 +25,15 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendServer {
 
@@ -41,14 +44,17 @@ public final class BackendServer {
 	/** A request: its host ("203.0.113.10:10016", port left out when 80), path and parameters. */
 	public static final class Request {
 		public final String method, host, path;
-		/** Query and urlencoded form body parameters, in order; a name may repeat. */
+		/** Query, urlencoded form and multipart text parameters, in order; a name may repeat. */
 		public final Map<String, List<String>> params;
+		/** The file parts of a multipart body by name, in order. */
+		public final Map<String, List<Upload>> files;
 
-		Request(String method, String host, String path, Map<String, List<String>> params) {
+		Request(String method, String host, String path, Map<String, List<String>> params, Map<String, List<Upload>> files) {
 			this.method = method;
 			this.host = host;
 			this.path = path;
 			this.params = params;
+			this.files = files;
 		}
 
 		/** The first value of a parameter, or "" when it is absent. */
@@ -62,12 +68,29 @@ public final class BackendServer {
 			return values == null ? Collections.<String>emptyList() : values;
 		}
 
+		public List<Upload> files(String name) {
+			List<Upload> values = files.get(name);
+			return values == null ? Collections.<Upload>emptyList() : values;
+		}
+
 		public int intParam(String name, int fallback) {
 			try {
 				return Integer.parseInt(param(name).trim());
 			} catch (NumberFormatException e) {
 				return fallback;
 			}
+		}
+	}
+
+	/** A file part of a multipart request. */
+	public static final class Upload {
+		public final String fileName, type;
+		public final byte[] bytes;
+
+		Upload(String fileName, String type, byte[] bytes) {
+			this.fileName = fileName;
+			this.type = type;
+			this.bytes = bytes;
 		}
 	}
 
@@ -116,6 +139,8 @@ public final class BackendServer {
 		http.createContext("/", this::dispatch);
 		reset();
 		NanChangHome.install(this);
+		Tracks.install(this);
+		Uploads.install(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with fresh seed data. */
@@ -194,13 +219,61 @@ public final class BackendServer {
 		// The app sometimes joins a base ending in "/" to a path starting with "/".
 		String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath().replaceAll("/{2,}", "/");
 		Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
+		Map<String, List<Upload>> files = new LinkedHashMap<String, List<Upload>>();
 		addForm(params, uri.getRawQuery());
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (body.length > 0 && (type == null || type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded"))) {
 			addForm(params, new String(body, StandardCharsets.UTF_8));
+		} else if (body.length > 0 && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+			addMultipart(params, files, body, type);
 		}
-		return new Request(exchange.getRequestMethod(), host.toLowerCase(Locale.ROOT), path, params);
+		return new Request(exchange.getRequestMethod(), host.toLowerCase(Locale.ROOT), path, params, files);
+	}
+
+	/** Text parts go to params, parts with a filename to files. */
+	private static void addMultipart(Map<String, List<String>> params, Map<String, List<Upload>> files, byte[] body, String type) {
+		Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+		if (!b.find()) {
+			return;
+		}
+		String boundary = "--" + b.group(1);
+		// ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body.
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int start = text.indexOf(boundary);
+		while (start >= 0) {
+			int next = text.indexOf("\r\n" + boundary, start + boundary.length());
+			if (next < 0) {
+				break;
+			}
+			int headEnd = text.indexOf("\r\n\r\n", start);
+			if (headEnd >= 0 && headEnd < next) {
+				String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+				String name = headerValue(head, "[;\\s]name=\"([^\"]*)\"");
+				String fileName = headerValue(head, "filename=\"([^\"]*)\"");
+				String partType = headerValue(head, "(?i)Content-Type:\\s*([^\r\n;]+)");
+				byte[] content = Arrays.copyOfRange(body, headEnd + 4, next);
+				if (fileName == null) {
+					add(params, name, new String(content, StandardCharsets.UTF_8));
+				} else {
+					add(files, name, new Upload(fileName, partType == null ? "application/octet-stream" : partType.trim(), content));
+				}
+			}
+			start = next + 2;
+		}
+	}
+
+	private static String headerValue(String head, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(head);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static <T> void add(Map<String, List<T>> map, String name, T value) {
+		List<T> values = map.get(name);
+		if (values == null) {
+			map.put(name, values = new ArrayList<T>());
+		}
+		values.add(value);
 	}
 
 	private static void addForm(Map<String, List<String>> params, String form) throws UnsupportedEncodingException {

@@ -40,6 +40,12 @@ final class Store {
 		boolean forced;
 	}
 
+	/** A track task (ctaskId) that GpsService uploads points for; an ended one takes no more. */
+	static final class TrackTask {
+		String ctaskId, name;
+		boolean ended;
+	}
+
 	/** A file of the image server. */
 	static final class Blob {
 		final String type;
@@ -56,6 +62,9 @@ final class Store {
 	List<User> users = new ArrayList<User>();
 	List<Event> events = new ArrayList<Event>();
 	List<Version> versions = new ArrayList<Version>();
+	List<TrackTask> trackTasks = new ArrayList<TrackTask>();
+	/** Uploaded track points by user id, oldest first: longitude, dimension, locateTime, ctaskId. */
+	final transient Map<String, List<Map<String, String>>> tracks = new HashMap<String, List<Map<String, String>>>();
 	/** Image server files by path ("/upload/photo/u1001.png"). */
 	final transient Map<String, Blob> files = new HashMap<String, Blob>();
 
@@ -111,6 +120,15 @@ final class Store {
 		for (User u : users) {
 			if (u.userId.equals(userId)) {
 				return u;
+			}
+		}
+		return null;
+	}
+
+	TrackTask trackTask(String ctaskId) {
+		for (TrackTask t : trackTasks) {
+			if (t.ctaskId.equals(ctaskId)) {
+				return t;
 			}
 		}
 		return null;

@@ -54,6 +54,8 @@ public class BaiduNaviUtil {
 	        if (initDirs()) {
 	            // 重新初始化导航
 	    		if(!BaiduNaviManager.isNaviInited()){
+	    			// 重新初始化时等待这次的结果（上次失败留下的0会让路线规划不再发起）
+	    			hasInitSuccess = -1;
 	                initNavi();
 	    		}
 	        }

@@ -2,6 +2,8 @@ package cn.welravia.wisdom.city.utils;
 
 import android.annotation.SuppressLint;
 
+import cn.welravia.wisdom.base.tools.StringUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

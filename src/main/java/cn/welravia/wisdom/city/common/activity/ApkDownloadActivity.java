@@ -167,7 +167,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
         if (!tmpFile.exists()) {
             tmpFile.mkdirs();
         }
-        download.startDownload(filePath, fileLocalPath + fileName);
+        download.startDownload(filePath, fileLocalPath + "/" + fileName);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 			downloadMessageText.setVisibility(View.VISIBLE);
 			downloadInfo.setVisibility(View.GONE);
 			if (!isCancel && autoOpen) {
-				File fileApk = new File(fileLocalPath + fileName);
+				File fileApk = new File(fileLocalPath + "/" + fileName);
 				installApp(mContext, fileApk, fileName);
 				ApkDownloadActivity.this.finish();
 			}

@@ -33,7 +33,7 @@ public class PullDownScrollView extends LinearLayout {
     private static final int RATIO = 2;
     // 获取申明拉伸View的高度
     private int headContentHeight;
-    private int state;
+    private int state = MyState.DONE;
     // 刷新完成时回到顶部的高度
     private int refreshTargetTop = -60;
     // 按下时的Y坐标
