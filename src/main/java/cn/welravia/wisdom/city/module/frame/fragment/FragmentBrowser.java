@@ -337,7 +337,6 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         loadingView = (LoadingView) view.findViewById(R.id.loadView);
         webLayout = (ViewGroup) view.findViewById(R.id.webLayout);
         mSwipeLayout = (ScrollSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        mSwipeLayout.setViewGroup(webView);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -401,6 +400,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 	private void initWebView() {
         webView = new MyBridgeWebView(mContext,null);
         webLayout.addView(webView, 0, new FrameLayout.LayoutParams(-1, -1));
+        mSwipeLayout.setViewGroup(webView);
         WebSettings webSettings = webView.getSettings();
 
 
@@ -428,7 +428,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         mainWebViewClient = new MainWebViewClient(mContext, webView, titleBar);
         webView.setWebViewClient(mainWebViewClient);
         final MainWebChromeClient mainWebChromeClient = new MainWebChromeClient(loadingView, mLayout, nVideoView, getActivity());
-        webView.setWebChromeClient(new MainWebChromeClient(loadingView, mLayout, nVideoView, getActivity()));
+        webView.setWebChromeClient(mainWebChromeClient);
         webView.setDownloadListener(new MainWebViewDownLoadListener(mContext));
         mainWebChromeClient.setOnChoosePicture(new OnChoosePicture() {
             @Override
