@@ -140,6 +140,7 @@ public final class BackendServer {
 		reset();
 		NanChangHome.install(this);
 		Tracks.install(this);
+		Positions.install(this);
 		Uploads.install(this);
 	}
 

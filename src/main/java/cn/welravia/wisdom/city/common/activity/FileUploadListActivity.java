@@ -58,14 +58,20 @@ public class FileUploadListActivity extends BaseActivity {
 
 	private Map<String, Object> imageResultMap = new HashMap<String, Object>();
 	/**
-	 * notifyObservers only delivers when hasChanged() is true, and setChanged() is protected, so
-	 * this override makes every notifyObservers call reach the observers. This static observable
-	 * is how the result leaves the activity, not setResult.
+	 * notifyObservers only delivers when the changed flag is set, and setChanged() is protected, so
+	 * notifyObservers is overridden to set it first and every call reaches the observers. This
+	 * static observable is how the result leaves the activity, not setResult.
 	 */
 	public static Observable observable = new Observable() {
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object arg) {
+			setChanged();
+			super.notifyObservers(arg);
 		}
 	};
 	

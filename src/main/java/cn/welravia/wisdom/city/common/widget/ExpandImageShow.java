@@ -366,6 +366,8 @@ public class ExpandImageShow extends LinearLayout {
 			// Positions below data.size() are images; the last position is the add button.
 			if (position < data.size()) {
 				UploadImage uploadImage = data.get(position);
+				// a reused add cell may have been hidden
+				imageView.setVisibility(VISIBLE);
 				
 				// A local path is shown before a server url.
 				if (uploadImage.filePath != null) {

@@ -316,8 +316,8 @@ public class BaseMapDemo extends Activity implements PersonLocation.OnGetPerson 
         closeBtn.setId(CLOSE_ID);
         group.addView(closeBtn, params);
 
-        new LinearLayout.LayoutParams(
-        		LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.addView(group, new LinearLayout.LayoutParams(
+        		LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The initial check is set before the change listener is attached, so it does not call
         // setMapCustomEnable.

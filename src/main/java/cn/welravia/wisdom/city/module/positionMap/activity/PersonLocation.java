@@ -181,14 +181,13 @@ public class PersonLocation {
 			            	PersonInfoBo po = list.get(i);
 			            	List<PersonInfoBo> list_temp = new ArrayList<PersonInfoBo>();
 			            	list_temp.clear();
-			            	// Scans from the end, so the last entry with matching coordinates is
-			            	// kept and every earlier match is removed. list_temp collects all of
-			            	// them. Example: three people at one point give a list_temp of size 3
-			            	// and two removals.
+			            	// Entry i is kept and every later match is removed (earlier entries
+			            	// were merged already). list_temp collects all of them. Example: three
+			            	// people at one point give a list_temp of size 3 and two removals.
 			            	for(int j=list.size()-1;j>=0;j--) {
 			            		if( po.getX() == list.get(j).getX() && list.get(j).getY() == po.getY() ) {
 			            			list_temp.add(list.get(j));
-			            			if(list_temp.size()>1) 
+			            			if(j>i) 
 			            				list.remove(j);
 			            		}  
 			            	}

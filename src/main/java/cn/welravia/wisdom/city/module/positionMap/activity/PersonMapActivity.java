@@ -430,6 +430,7 @@ public class PersonMapActivity extends Activity implements
         };
         taskPlay.execute(listGuiji);
         tv_pause.setImageResource(R.drawable.map_pause);
+        is_pause = true;
         view_player.setVisibility(View.VISIBLE);
     }
 

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Baidu map SDK's MapStatus (no registry serves the SDK): where the map looks,
+ * its centre (target) and zoom level.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static final class Builder {
+		private LatLng target;
+		private float zoom = BaiduMap.DEFAULT_ZOOM;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		/** A status without a target keeps the map's centre when it is set. */
+		public MapStatus build() {
+			return new MapStatus(target, zoom);
+		}
+	}
+}

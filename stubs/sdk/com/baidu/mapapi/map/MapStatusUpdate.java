@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu map SDK's MapStatusUpdate (no registry serves the SDK): a change of the
+ * map's status made by MapStatusUpdateFactory; what it leaves out (null) stays as it is.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatusUpdate {
+
+	private final LatLng target;
+	private final Float zoom;
+
+	MapStatusUpdate(LatLng target, Float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	MapStatus applyTo(MapStatus status) {
+		return new MapStatus(target != null ? target : status.target, zoom != null ? zoom : status.zoom);
+	}
+}

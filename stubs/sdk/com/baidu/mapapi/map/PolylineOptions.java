@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Baidu map SDK's PolylineOptions (no registry serves the SDK).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions extends OverlayOptions {
+
+	private List<LatLng> points = new ArrayList<LatLng>();
+	private int width = 5;
+	private int color = 0xFF000000;
+
+	public PolylineOptions points(List<LatLng> points) {
+		this.points = points;
+		return this;
+	}
+
+	public PolylineOptions width(int width) {
+		this.width = width;
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	@Override
+	Overlay newOverlay() {
+		return new Polyline(new ArrayList<LatLng>(points), width, color);
+	}
+}

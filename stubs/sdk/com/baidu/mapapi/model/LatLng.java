@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK's LatLng (no registry serves the SDK): a point in the map's
+ * coordinates (BD-09), latitude first.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
