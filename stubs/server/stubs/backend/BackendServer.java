@@ -142,6 +142,9 @@ public final class BackendServer {
 		Tracks.install(this);
 		Positions.install(this);
 		Uploads.install(this);
+		Mine.install(this);
+		BridgeServices.install(this);
+		Variants.install(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with fresh seed data. */

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend servers, for tests and local runs: the endpoints behind the
  * NanChang home (event list, user by token, version check). Replies carry the fields the app's
  * callers read (FragmentNCMain, ZHNCMainActivity, VersionCheckResp); the image server's files are
- * served by BackendServer from the Store.
+ * served by BackendServer from the Store. The event list requests are kept, so a test can see what
+ * the app sent.
  */
 package stubs.backend;
 
@@ -17,12 +18,25 @@ import java.util.Map;
 
 import static stubs.backend.BackendServer.obj;
 
-final class NanChangHome {
+public final class NanChangHome {
+
+	/** The parameters of the event list requests since the last server started, oldest first. */
+	private static final List<Map<String, List<String>>> LIST_REQUESTS = new ArrayList<Map<String, List<String>>>();
 
 	private NanChangHome() {
 	}
 
+	/** The parameters of each event list request since the last server started, oldest first. */
+	public static List<Map<String, List<String>>> listRequests() {
+		synchronized (LIST_REQUESTS) {
+			return new ArrayList<Map<String, List<String>>>(LIST_REQUESTS);
+		}
+	}
+
 	static void install(BackendServer server) {
+		synchronized (LIST_REQUESTS) {
+			LIST_REQUESTS.clear();
+		}
 		server.route("/wechat-web/nc/app/publicEvent/listData.mhtml", r -> eventList(server.store(), r));
 		server.route("/wechat-web/nc/app/user/public/getUserByToken", r -> userByToken(server.store(), r));
 		server.route("/zhsq/v4/index/getVersion.json", r -> version(server.store(), r));
@@ -34,6 +48,9 @@ final class NanChangHome {
 	 * whole city, "360102" one district); hpTimeStr keeps times starting with it ("2025-03").
 	 */
 	static Reply eventList(Store store, Request r) {
+		synchronized (LIST_REQUESTS) {
+			LIST_REQUESTS.add(r.params);
+		}
 		int page = Math.max(1, r.intParam("page", 1));
 		int rows = r.intParam("rows", 10);
 		if (rows <= 0) {

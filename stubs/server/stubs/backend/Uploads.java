@@ -41,9 +41,12 @@ final class Uploads {
 		}
 		List<Object> items = new ArrayList<Object>();
 		for (Upload part : parts) {
+			// ids are unique whatever the extension: one more than the files kept so far
 			long id = 1001;
-			while (store.files.containsKey(path(id, part.fileName))) {
-				id++;
+			for (String kept : store.files.keySet()) {
+				if (kept.startsWith("/upload/file/")) {
+					id++;
+				}
 			}
 			store.files.put(path(id, part.fileName), new Store.Blob(part.type, part.bytes));
 			items.add(obj("url", path(id, part.fileName), "id", id));

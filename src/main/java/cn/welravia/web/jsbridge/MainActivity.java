@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.color.imm_color_ewb_bkg, menu);
+		getMenuInflater().inflate(R.menu.viewpager_menu, menu);
 		// Returning true lets the inflated menu be shown.
 		return true;
 	}

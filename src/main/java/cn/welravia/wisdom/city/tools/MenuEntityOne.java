@@ -38,11 +38,11 @@ public class MenuEntityOne extends MenuEntity {
 	}
 
 	/**
-	 * 设置消息数，已显示的角标随之更新
+	 * 设置消息数，已显示的角标随之更新(0时隐藏)
 	 */
 	public void setCount(int count) {
 		this.count = count;
-		if (showMsgCount && message_count != null) {
+		if (message_count != null) {
 			message_count.setText(getCount());
 			message_count.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		}

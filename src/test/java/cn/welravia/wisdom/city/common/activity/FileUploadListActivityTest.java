@@ -121,7 +121,7 @@ public class FileUploadListActivityTest {
 
 		// the grid gets the uploaded pictures and the deleted one
 		assertEquals("900", grid.getDelImageIds());
-		assertEquals(Arrays.asList("/upload/file/1001.png", "/upload/file/1001.jpg"), grid.getUploadUrl());
+		assertEquals(Arrays.asList("/upload/file/1001.png", "/upload/file/1002.jpg"), grid.getUploadUrl());
 		assertEquals(3, ((GridView) grid.findViewById(R.id.imageGrid)).getAdapter().getCount());
 		for (UploadImage image : grid.getImas()) {
 			assertEquals("0", image.getFileId());

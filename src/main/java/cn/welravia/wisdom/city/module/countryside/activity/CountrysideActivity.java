@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -150,6 +151,17 @@ public class CountrysideActivity extends BaseFragmentActivity implements
         rb_me.setOnCheckedChangeListener(this);
         rb_service.setOnCheckedChangeListener(this);
         rb_main.setChecked(true);
+        // The pager is already on page 0, so that selects nothing: the first tab loads its page
+        // once the page's view is made.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f == fragmentBrowserMain) {
+                    fragmentBrowserMain.loadUrl(ServiceUrlConfig.URL_CCX_MAIN);
+                    fragmentBrowserMain.setTitleBarVisibility(View.GONE);
+                }
+            }
+        }, false);
     }
     @Override
     protected void initData() {

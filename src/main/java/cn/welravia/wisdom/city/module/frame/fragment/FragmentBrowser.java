@@ -1059,7 +1059,10 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         String area = "";
         try {
             JSONObject jsonObject = new JSONObject(data);
-            area = getAreaCode(jsonObject.optString("areaCode"));
+            // the page gives the area's code, the picker takes its name
+            for (String name : "南昌市,东湖区,西湖区,青云谱区,青山湖区,湾里区,新建区,南昌县,进贤县,安义县,高新区,红谷滩新区,经开区".split(",")) {
+                area = getAreaCode(name).equals(jsonObject.optString("areaCode")) ? name : area;
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

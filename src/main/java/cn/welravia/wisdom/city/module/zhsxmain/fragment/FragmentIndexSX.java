@@ -208,7 +208,7 @@ public class FragmentIndexSX extends BaseFragment implements
 		// left over from the previous load.
 		finishLoadValue = false;
 		// 清空底部标签数量
-		MenuEntityOne menuOne = (MenuEntityOne) gridList1.get(1);
+		MenuEntityOne menuOne = (MenuEntityOne) gridList1.get(2);
 		menuOne.setCount(0);
 		gridAdapter1.notifyDataSetChanged();
 		if (null != onLoadDataListener) {
@@ -267,7 +267,7 @@ public class FragmentIndexSX extends BaseFragment implements
 							}
 							
 							MenuEntityOne menuOne = (MenuEntityOne) gridList1
-									.get(1);
+									.get(2);
 							menuOne.setCount(unPendCount);
 
 							gridAdapter1.notifyDataSetChanged();
