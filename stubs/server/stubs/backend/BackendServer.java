@@ -145,6 +145,7 @@ public final class BackendServer {
 		Mine.install(this);
 		BridgeServices.install(this);
 		Variants.install(this);
+		Accounts.install(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with fresh seed data. */

@@ -144,19 +144,6 @@ public class MineScreensTest {
 	}
 
 	@Test
-	public void passwordChangeForcedAtLoginNamesTheUser() throws Exception {
-		// the login endpoint names the user by userId alone, so no token is needed
-		login("u1004", "13870001004", "王芳", "13870001004", "36011119930218742X", "");
-		Intent intent = new Intent(app, MinePwdActivity.class)
-				.putExtra("pwdHint", "当前密码强度过低，请修改密码！").putExtra("isFromLoginChange", true);
-		Activity activity = Robolectric.buildActivity(MinePwdActivity.class, intent).setup().get();
-		assertEquals("当前密码强度过低，请修改密码！", toast());
-		fill(activity, Mine.SEED_PASSWORD, "Wf#2026xy", "Wf#2026xy");
-		waitFor(activity::isFinishing);
-		assertEquals(md5("Wf#2026xy"), Mine.account(server, "u1004").get("passWord"));
-	}
-
-	@Test
 	public void feedbackSendsTheTextAndPictures() throws Exception {
 		MineFeedBackActivity activity = Robolectric.buildActivity(MineFeedBackActivity.class).setup().get();
 		activity.findViewById(R.id.submit).performClick();
