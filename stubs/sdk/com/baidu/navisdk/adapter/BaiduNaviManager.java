@@ -2,9 +2,9 @@
  * Stand-in for the Baidu navigation SDK's manager (no registry serves the SDK): a device and
  * renderer stand-in that plans nothing. init answers on the main thread: success when the data
  * folder (sdcardRootPath/appFolderName) is a writable directory, as the engine keeps its data
- * there, else failure. The engine then stays up for the life of the app. launchNavigator hands a
- * route of a start and an end back through RoutePlanListener.onJumpToNavigator, so the app opens
- * its guide screen.
+ * there, else failure. Its key check has no key server to ask and always refuses. The engine then
+ * stays up for the life of the app. launchNavigator hands a route of a start and an end back
+ * through RoutePlanListener.onJumpToNavigator, so the app opens its guide screen.
  */
 package com.baidu.navisdk.adapter;
 
@@ -71,8 +71,8 @@ public class BaiduNaviManager {
 					listener.initFailed();
 					return;
 				}
-				// 替身不校验key
-				listener.onAuthResult(0, "");
+				// no key server here: the key check always refuses
+				listener.onAuthResult(1, "no key server");
 				sInitedApp = activity.getApplicationContext();
 				BNOuterLogUtil.log("init success, data in " + dataDir);
 				listener.initSuccess();
