@@ -14,6 +14,8 @@ import cn.welravia.wisdom.city.tools.MenuEntity;
 import cn.welravia.wisdom.city.tools.MenuTools;
 import cn.welravia.wisdom.city.tools.YANSHIHomeMenu;
 
+import java.util.List;
+
 /**
  * 我的：用户、组织和个人菜单
  */
@@ -47,7 +49,7 @@ public class FragmentMine extends BaseFragment {
 		// 每个菜单一行，点击打开对应界面
 		LinearLayout menuLayout = (LinearLayout) view.findViewById(R.id.menuLayout);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		for (final MenuEntity menu : YANSHIHomeMenu.getMineMenu(mContext)) {
+		for (final MenuEntity menu : getMineMenu()) {
 			View row = inflater.inflate(R.layout.tab4_menu_list, menuLayout, false);
 			((ImageView) row.findViewById(R.id.menuImg)).setImageResource(Integer.parseInt(menu.getMenuIcon()));
 			((TextView) row.findViewById(R.id.menuName)).setText(menu.getMenuName());
@@ -59,6 +61,13 @@ public class FragmentMine extends BaseFragment {
 			});
 			menuLayout.addView(row);
 		}
+	}
+
+	/**
+	 * 个人菜单；其他版本的"我的"页面换成各自的菜单
+	 */
+	protected List<MenuEntity> getMineMenu() {
+		return YANSHIHomeMenu.getMineMenu(mContext);
 	}
 
 	@Override
