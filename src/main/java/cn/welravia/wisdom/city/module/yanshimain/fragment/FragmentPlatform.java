@@ -12,6 +12,7 @@ import cn.welravia.wisdom.city.tools.MenuTools;
 import cn.welravia.wisdom.city.tools.YANSHIHomeMenu;
 import cn.welravia.wisdom.city.tools.adapter.MenuOneAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,10 +40,20 @@ public class FragmentPlatform extends BaseFragment {
 		titleView.setLeftButtonVisibility(View.GONE);
 		titleView.setTitleText("工作台");
 
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu1), YANSHIHomeMenu.getPlatformMenu1(mContext));
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu2), YANSHIHomeMenu.getPlatformMenu2(mContext));
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu3), YANSHIHomeMenu.getPlatformMenu3(mContext));
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu4), YANSHIHomeMenu.getPlatformMenu4(mContext));
+		List<List<MenuEntity>> menus = getPlatformMenus();
+		int[] ids = { R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4 };
+		for (int i = 0; i < ids.length; i++) {
+			initMenu((GridViewNoScroll) view.findViewById(ids[i]), menus.get(i));
+		}
+	}
+
+	/**
+	 * 四组工作菜单；其他版本的工作台换成各自的菜单
+	 */
+	protected List<List<MenuEntity>> getPlatformMenus() {
+		return Arrays.<List<MenuEntity>>asList(YANSHIHomeMenu.getPlatformMenu1(mContext),
+				YANSHIHomeMenu.getPlatformMenu2(mContext), YANSHIHomeMenu.getPlatformMenu3(mContext),
+				YANSHIHomeMenu.getPlatformMenu4(mContext));
 	}
 
 	@Override

@@ -1,23 +1,16 @@
 package cn.welravia.wisdom.city.module.zhlfmain.fragment;
 
-import android.view.View;
-import android.widget.AdapterView;
-
-import cn.welravia.wisdom.base.activity.BaseFragment;
 import cn.welravia.wisdom.city.R;
-import cn.welravia.wisdom.city.common.title.CommonTitleView;
-import cn.welravia.wisdom.city.common.widget.GridViewNoScroll;
 import cn.welravia.wisdom.city.tools.MenuEntity;
-import cn.welravia.wisdom.city.tools.MenuTools;
 import cn.welravia.wisdom.city.tools.ZHLFHomeMenu;
-import cn.welravia.wisdom.city.tools.adapter.MenuOneAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 工作台：四组工作菜单
+ * 工作台：四组工作菜单(ZHLFHomeMenu)
  */
-public class FragmentPlatform extends BaseFragment {
+public class FragmentPlatform extends cn.welravia.wisdom.city.module.yanshimain.fragment.FragmentPlatform {
 
 	private static FragmentPlatform fragmentPlatform;
 
@@ -34,28 +27,9 @@ public class FragmentPlatform extends BaseFragment {
 	}
 
 	@Override
-	protected void initComponents(View view) {
-		CommonTitleView titleView = (CommonTitleView) view.findViewById(R.id.titleView);
-		titleView.setLeftButtonVisibility(View.GONE);
-		titleView.setTitleText("工作台");
-
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu1), ZHLFHomeMenu.getPlatformMenu1(mContext));
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu2), ZHLFHomeMenu.getPlatformMenu2(mContext));
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu3), ZHLFHomeMenu.getPlatformMenu3(mContext));
-		initMenu((GridViewNoScroll) view.findViewById(R.id.menu4), ZHLFHomeMenu.getPlatformMenu4(mContext));
-	}
-
-	@Override
-	protected void initData(View view) {
-	}
-
-	private void initMenu(GridViewNoScroll gridView, final List<MenuEntity> menuList) {
-		gridView.setAdapter(new MenuOneAdapter(mContext, menuList));
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MenuTools.startApplication(getActivity(), menuList.get(position));
-			}
-		});
+	protected List<List<MenuEntity>> getPlatformMenus() {
+		return Arrays.<List<MenuEntity>>asList(ZHLFHomeMenu.getPlatformMenu1(mContext),
+				ZHLFHomeMenu.getPlatformMenu2(mContext), ZHLFHomeMenu.getPlatformMenu3(mContext),
+				ZHLFHomeMenu.getPlatformMenu4(mContext));
 	}
 }
