@@ -74,7 +74,7 @@ public final class Accounts {
 
 	static void install(BackendServer server) {
 		server.route(HOST, "/zhsq/v4/index/login.json", r -> login(server.store(), state(server), r));
-		server.route(HOST, "/zhsq/v4/index/getMobile.json", r -> mobile(state(server), r));
+		server.route(HOST, "/zhsq/v4/index/getMobile.json", r -> mobile(server.store(), state(server), r));
 		server.route(HOST, "/zhsq/v4/index/sendMsg.json", r -> sendMsg(state(server), r));
 		server.route(HOST, "/zhsq/v4/index/reset.json", r -> reset(server.store(), state(server), r));
 	}
@@ -90,7 +90,9 @@ public final class Accounts {
 	/**
 	 * userName and passWord (lower-case MD5) against the account: resultCode 1 unknown user, 2
 	 * wrong password, 4 no login from the phone, 0 with userInfo (a new tokenKey each login) and
-	 * rmmtype. channelId is kept for pushing to the user's phone.
+	 * rmmtype. channelId is kept for pushing to the user's phone. The account's first login makes it
+	 * a Store user from the seed; from then on the name, phone and id card are the user's, as the
+	 * mine screens (Mine) change them.
 	 */
 	static Reply login(Store store, State state, Request r) {
 		Account a = state.seed.accounts.get(r.param("userName").trim());
@@ -116,23 +118,26 @@ public final class Accounts {
 		if (u == null) {
 			u = new Store.User();
 			u.userId = userId;
+			u.userName = a.partyName;
+			u.mobile = a.verifyMobile;
+			Mine.state(store).idcards.put(userId, a.idcard);
 			store.users.add(u);
 		}
 		u.account = r.param("userName").trim();
-		u.userName = a.partyName;
-		u.mobile = a.verifyMobile;
 		u.token = a.token;
 		passwords.put(userId, a.passWord.toLowerCase());
-		Map<String, Object> userInfo = obj("userId", a.userId, "partyName", a.partyName, "verifyMobile", a.verifyMobile,
-				"duty", a.duty, "isLeader", a.isLeader, "idcard", a.idcard, "tokenKey", a.token, "imsi", a.imsi,
+		Map<String, Object> userInfo = obj("userId", a.userId, "partyName", u.userName, "verifyMobile", u.mobile,
+				"duty", a.duty, "isLeader", a.isLeader, "idcard", Mine.state(store).idcards.get(userId), "tokenKey", a.token, "imsi", a.imsi,
 				"orgEntityList", a.orgs);
 		return data(obj("resultCode", 0, "rmmtype", a.rmmtype, "userInfo", userInfo));
 	}
 
-	/** The phone of the account "username"; mobile null for an unknown account. */
-	static Reply mobile(State state, Request r) {
+	/** The phone of the account "username" (its user's, once it has logged in); mobile null for an unknown account. */
+	static Reply mobile(Store store, State state, Request r) {
 		Account a = state.seed.accounts.get(r.param("username").trim());
-		return data(obj("mobile", a == null || a.verifyMobile.isEmpty() ? null : a.verifyMobile));
+		Store.User u = a == null ? null : store.user(String.valueOf(a.userId));
+		String mobile = a == null ? "" : u == null ? a.verifyMobile : u.mobile;
+		return data(obj("mobile", mobile.isEmpty() ? null : mobile));
 	}
 
 	/**

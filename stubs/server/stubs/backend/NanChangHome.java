@@ -100,8 +100,8 @@ public final class NanChangHome {
 
 	/**
 	 * Compares appVer with the newest version of versionType: resultCode "0" with appInfo when a
-	 * newer one exists (upgrade "0", forced, if any skipped version is forced, else "1"), "1" when
-	 * appVer is the newest, "2" when nothing is published for that type.
+	 * newer one exists (upgrade "0", forced, if any skipped version is forced, else "1"), "1" with
+	 * the newest one's appInfo when appVer is the newest, "2" when nothing is published for that type.
 	 */
 	static Reply version(Store store, Request r) {
 		String type = r.param("versionType");
@@ -109,13 +109,15 @@ public final class NanChangHome {
 		if (type.isEmpty() || appVer < 0) {
 			return Reply.json(obj("status", "1", "desc", "参数appVer或versionType有误"));
 		}
-		Store.Version newest = null;
-		boolean forced = false, published = false;
+		Store.Version newest = null, latest = null;
+		boolean forced = false;
 		for (Store.Version v : store.versions) {
 			if (!v.versionType.equals(type)) {
 				continue;
 			}
-			published = true;
+			if (latest == null || v.versionCode > latest.versionCode) {
+				latest = v;
+			}
 			if (v.versionCode > appVer) {
 				forced |= v.forced;
 				if (newest == null || v.versionCode > newest.versionCode) {
@@ -123,15 +125,17 @@ public final class NanChangHome {
 				}
 			}
 		}
-		if (newest == null) {
-			return Reply.json(obj("status", "0", "desc", "成功", "data", obj("resultCode", published ? "1" : "2")));
+		if (latest == null) {
+			return Reply.json(obj("status", "0", "desc", "成功", "data", obj("resultCode", "2")));
 		}
+		String resultCode = newest == null ? "1" : "0";
+		newest = newest == null ? latest : newest;
 		String url = store.imageUrl(newest.file);
 		Store.Blob apk = store.files.get(Store.pathOf(newest.file));
 		String kb = String.valueOf(apk == null ? 0 : (apk.bytes.length + 1023) / 1024);
 		Map<String, Object> appInfo = obj("description", newest.description, "appName", newest.appName, "publishUrl", url,
 				"fileSize", kb, "upgrade", forced ? "0" : "1", "qrCode", store.imageUrl(newest.qrCode), "downloadUrl", url);
-		return Reply.json(obj("status", "0", "desc", "成功", "data", obj("resultCode", "0", "appInfo", appInfo)));
+		return Reply.json(obj("status", "0", "desc", "成功", "data", obj("resultCode", resultCode, "appInfo", appInfo)));
 	}
 
 	private static String token(Request r) {

@@ -56,6 +56,9 @@ public class FileDownload implements ICancelable {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new java.io.FileNotFoundException(url + " (" + conn.getResponseCode() + ")");
 			}
+			if (cancelled) {
+				return;
+			}
 			int total = conn.getContentLength();
 			post(ACTION_PROGRESS, 0, total);
 			File file = new File(localFile);
@@ -76,6 +79,8 @@ public class FileDownload implements ICancelable {
 			}
 			if (!cancelled) {
 				post(ACTION_SUCCESS, file);
+			} else {
+				file.delete();
 			}
 		} catch (Exception e) {
 			post(ACTION_FAIL, e);

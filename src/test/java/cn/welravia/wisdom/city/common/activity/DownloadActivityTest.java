@@ -144,6 +144,15 @@ public class DownloadActivityTest {
 			}
 			exchange.close();
 		});
+		// one that answers only when released
+		Semaphore answer = new Semaphore(0), answered = new Semaphore(0);
+		slow.createContext("/apk/late.apk", exchange -> {
+			answer.acquireUninterruptibly();
+			exchange.sendResponseHeaders(200, 1024);
+			exchange.getResponseBody().write(new byte[1024]);
+			exchange.close();
+			answered.release();
+		});
 		slow.start();
 		try {
 			Object[][] screens = { { ApkDownloadActivity.class, "wisdom/v4/temp/big.apk" },
@@ -162,7 +171,17 @@ public class DownloadActivityTest {
 				assertFalse(file.exists());
 				assertNull(shadowOf(activity).getNextStartedActivity());
 			}
+
+			// cancelled before the server answers: nothing is written afterwards
+			File late = new File(Environment.getExternalStorageDirectory(), "wisdom/v4/attachment/late.apk");
+			Robolectric.buildActivity(BaseDownloadActivity.class, download(BaseDownloadActivity.class, IMG + "/apk/late.apk", "late.apk", true))
+					.setup().get().findViewById(R.id.download_cancel).performClick();
+			answer.release();
+			assertTrue(answered.tryAcquire(10, TimeUnit.SECONDS));
+			Thread.sleep(300);
+			assertFalse(late.exists());
 		} finally {
+			answer.release();
 			slow.stop(0);
 		}
 	}

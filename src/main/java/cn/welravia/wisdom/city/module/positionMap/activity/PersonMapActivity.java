@@ -682,6 +682,9 @@ public class PersonMapActivity extends Activity implements
             mPolyline.remove();
         }
         view_player.setVisibility(View.GONE);
+        // The playback's own marker goes too, and index pointed into its one-person list.
+        mBaiduMap.clear();
+        index = -1;
         initOverlay(listBo, false);
     }
 

@@ -48,6 +48,13 @@ public class FragmentPlatformSX extends BaseFragment implements FragmentIndexSX.
 		initMenu((GridViewNoScroll) view.findViewById(R.id.menu2), ZHYPHomeMenu.getPlatformMenu2(mContext));
 		initMenu((GridViewNoScroll) view.findViewById(R.id.menu3), ZHYPHomeMenu.getPlatformMenu3(mContext));
 
+		listenToIndex();
+	}
+
+	/**
+	 * 向首页登记以收到待办数；其他版本的工作台向各自的首页登记
+	 */
+	protected void listenToIndex() {
 		FragmentIndexSX.getInstance().setOnLoadDataListener(this);
 	}
 

@@ -21,8 +21,8 @@ import cn.welravia.wisdom.city.config.ServiceUrlConfig;
 import cn.welravia.wisdom.city.module.frame.bo.CommData;
 import cn.welravia.wisdom.city.module.frame.fragment.FragmentBrowser;
 import cn.welravia.wisdom.city.module.zhypmain.fragment.FragmentIndex;
+import cn.welravia.wisdom.city.module.zhypmain.fragment.FragmentPlatform;
 import cn.welravia.wisdom.city.module.zhsxmain.fragment.FragmentMineSX;
-import cn.welravia.wisdom.city.module.zhsxmain.fragment.FragmentPlatformSX;
 import cn.welravia.wisdom.city.po.OrgEntity;
 import cn.welravia.wisdom.city.tools.adapter.FragmentAdapter;
 import cn.welravia.wisdom.city.utils.InputMethodUtils;
@@ -55,7 +55,7 @@ public class ZHYPMainActivity extends BaseFragmentActivity {
         });
 
         fragments.add(FragmentIndex.getInstance());//首页
-        fragments.add(FragmentPlatformSX.getInstance());//工作台
+        fragments.add(FragmentPlatform.getInstance());//工作台
         fragments.add(FragmentBrowser.getInstance());//沟通
         fragments.add(FragmentMineSX.getInstance());//我的
 
@@ -127,7 +127,7 @@ public class ZHYPMainActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg, int what) {
             // 等所有页面都已显示后再处理，否则延时重试
             if (FragmentIndex.getInstance().isResumed()
-                    && FragmentPlatformSX.getInstance().isResumed()
+                    && FragmentPlatform.getInstance().isResumed()
                     && FragmentBrowser.getInstance().isResumed()
                     && FragmentMineSX.getInstance().isResumed()) {
                 //沟通页面设置

@@ -34,6 +34,7 @@ import cn.welravia.wisdom.city.config.ServiceUrlConfig;
 import cn.welravia.wisdom.city.module.frame.bo.CommData;
 import cn.welravia.wisdom.city.module.login.activity.LoginSetPatternActivity;
 import cn.welravia.wisdom.city.module.login.db.NewUserTable;
+import cn.welravia.wisdom.city.module.mine.activity.MineCenterActivity;
 import cn.welravia.wisdom.city.module.mine.activity.MinePwdActivity;
 import cn.welravia.wisdom.city.module.start.activity.StartActivity;
 import stubs.backend.Accounts;
@@ -76,6 +77,21 @@ public class FragmentLoginTest {
 		assertTrue(new NewUserTable(activity).isExist("zhangwei"));
 		// LoginSuccess has no home screen for this variant: the login screen stays
 		assertFalse(activity.isFinishing());
+		// the newest version is installed: the check still hands back its QR code
+		waitFor(() -> AppContextUtil.getValue(app, "qrCode").endsWith("/upload/qr/zhnc_1.1.png"));
+
+		// the next login answers the name, phone and id card that 个人信息 saved
+		Activity mine = Robolectric.buildActivity(MineCenterActivity.class).setup().get();
+		((TextView) mine.findViewById(R.id.userNameLayout).findViewById(R.id.edit)).setText("张伟明");
+		((TextView) mine.findViewById(R.id.phoneLayout).findViewById(R.id.edit)).setText("13912345678");
+		((TextView) mine.findViewById(R.id.idcardLayout).findViewById(R.id.edit)).setText("36010219880312001X");
+		mine.findViewById(R.id.change).performClick();
+		waitFor(mine::isFinishing);
+		String token = AppContextUtil.getValue(app, "tokenKey");
+		login("zhangwei", "Zw@2024nc");
+		waitFor(() -> !token.equals(AppContextUtil.getValue(app, "tokenKey")));
+		assertEquals("张伟明 13912345678 36010219880312001X", AppContextUtil.getValue(app, "partyName") + " "
+				+ AppContextUtil.getValue(app, "mobilePhone") + " " + AppContextUtil.getValue(app, "idcard"));
 	}
 
 	@Test

@@ -201,6 +201,17 @@ public class PersonMapActivityTest {
 		markerAt(ZHANGWEI);
 		markerAt(SHARED);
 		markerAt(ZHANGJIANGUO);
+
+		// 再播放另一人（李秀英）的轨迹后关闭：每个位置仍只有一个标记，点哪个都能打开
+		map.tap(markerAt(SHARED));
+		ListView lv = (ListView) mapView.getChildAt(0).findViewById(R.id.map_person_lv);
+		lv.performItemClick(null, 1, 1);
+		query(ShadowDialog.getLatestDialog(), "2025-06-01 08:00", "2025-06-01 18:00");
+		click(R.id.map_play_tv_close);
+		assertEquals(3, markers().size());
+		for (Marker marker : markers()) {
+			assertTrue(map.tap(marker));
+		}
 	}
 
 	@Test
@@ -221,8 +232,12 @@ public class PersonMapActivityTest {
 	/** 点开张伟的标记，选2025-06-01 08:00到end的时段，查询轨迹，等播放器出现 */
 	private Marker playTrack(String end) {
 		map.tap(markerAt(ZHANGWEI));
-		Dialog info = ShadowDialog.getLatestDialog();
-		pickTime(info, R.id.map_person_btn_start_time, "2025-06-01 08:00");
+		return query(ShadowDialog.getLatestDialog(), "2025-06-01 08:00", end);
+	}
+
+	/** 在人员对话框里选start到end的时段，查询轨迹，等播放器出现 */
+	private Marker query(Dialog info, String start, String end) {
+		pickTime(info, R.id.map_person_btn_start_time, start);
 		pickTime(info, R.id.map_person_btn_end_time, end);
 		info.findViewById(R.id.map_person_btn_query).performClick();
 		waitUntil(() -> activity.view_player.getVisibility() == View.VISIBLE);

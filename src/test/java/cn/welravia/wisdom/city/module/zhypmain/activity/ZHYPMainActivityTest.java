@@ -2,6 +2,7 @@ package cn.welravia.wisdom.city.module.zhypmain.activity;
 
 import static cn.welravia.wisdom.city.module.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.module.zhypmain.fragment.FragmentIndex;
+import cn.welravia.wisdom.city.module.zhypmain.fragment.FragmentPlatform;
 import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,8 @@ public class ZHYPMainActivityTest {
 		View index = FragmentIndex.getInstance().getView();
 		// 个人待办2件；东湖区能收到的消息3条
 		waitUntil(() -> texts(index.findViewById(R.id.menu1)).equals(Arrays.asList("案件上报", "个人待办", "2", "消息中心", "3")));
+		// 工作台"我的案件"显示同一待办数
+		assertTrue(texts(FragmentPlatform.getInstance().getView().findViewById(R.id.menu1)).containsAll(Arrays.asList("我的案件", "2")));
 
 		GridView menu1 = (GridView) index.findViewById(R.id.menu1);
 		menu1.performItemClick(menu1.getChildAt(2), 2, 2);
