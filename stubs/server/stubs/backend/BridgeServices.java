@@ -1,11 +1,10 @@
 /*
  * Stand-in for the app's backend servers, for tests and local runs: the endpoints that the web
  * pages' bridge calls reach (FragmentBrowser). The party server's meeting sign-in
- * (URL_QR_CODE_SIGN), its user info with the video-meeting account (PARTY_USERINFO_URL), the
- * portal's notice channel (getTZGGInfo) and the party server's document upload that a page names
- * for chooseFileUpload (DOC_UPLOAD_PATH). Users and tokens are the Store's; the meetings, the
- * meeting accounts and the notice channels are seeded here; sign-ins are kept while the server
- * runs.
+ * (URL_QR_CODE_SIGN), the portal's notice channel (getTZGGInfo) and the party server's document
+ * upload that a page names for chooseFileUpload (DOC_UPLOAD_PATH). Users and tokens are the
+ * Store's; the meetings and the notice channels are seeded here; sign-ins are kept while the
+ * server runs.
  */
 package stubs.backend;
 
@@ -30,18 +29,12 @@ final class BridgeServices {
 
 	/** Meetings by the code their sign-in QR code holds. */
 	private static final Map<String, String> MEETINGS = new HashMap<String, String>();
-	/** Video-meeting accounts (account, password) by user id; other users have none. */
-	private static final Map<String, String[]> MEETING_ACCOUNTS = new HashMap<String, String[]>();
-	/** The video-meeting server the accounts belong to. */
-	private static final String MEETING_SERVER = "203.0.113.30";
 	/** Notice channels (cLocation) of the portal: the list page and the number of notices. */
 	private static final Map<String, Object[]> CHANNELS = new HashMap<String, Object[]>();
 
 	static {
 		MEETINGS.put("M1001", "第一党支部三月主题党日");
 		MEETINGS.put("M1002", "社区党员大会");
-		MEETING_ACCOUNTS.put("u1001", new String[] {"zhangwei1001", "Mt-1001"});
-		MEETING_ACCOUNTS.put("u1002", new String[] {"lixiuying1002", "Mt-1002"});
 		CHANNELS.put("CHANNEL_15", new Object[] {"wxIndex/noticeList.jhtml?cLocation=CHANNEL_15", 3});
 		CHANNELS.put("CHANNEL_33", new Object[] {"wxIndex/noticeList.jhtml?cLocation=CHANNEL_33", 5});
 	}
@@ -53,7 +46,6 @@ final class BridgeServices {
 		// meeting code → users signed in
 		Map<String, Set<String>> signed = new HashMap<String, Set<String>>();
 		server.route("/port/appBizMeeting/sign.jhtml", r -> sign(server.store(), signed, r));
-		server.route("/getUserInfoByToken.jhtml", r -> userInfo(server.store(), r));
 		server.route("notice.example", "/wxIndex/getTZGGInfo/{orgCode}.jhtml", r -> channel(r));
 		server.route(DOC_UPLOAD_PATH, r -> docUpload(server.store(), r));
 	}
@@ -79,17 +71,6 @@ final class BridgeServices {
 			return Reply.json(obj("result", "fail", "resultDesc", "您已签到，请勿重复签到"));
 		}
 		return Reply.json(obj("result", "success", "resultDesc", "签到成功：" + meeting));
-	}
-
-	/** tokenKey → account, password and serverIp of the user's meeting account ("" when none). */
-	static Reply userInfo(Store store, Request r) {
-		Store.User u = store.userByToken(r.param("tokenKey"));
-		if (u == null) {
-			return Reply.json(obj("status", "1", "desc", "登录超时，请重新登录"));
-		}
-		String[] account = MEETING_ACCOUNTS.get(u.userId);
-		return Reply.json(obj("status", "0", "userName", u.userName, "account", account == null ? "" : account[0],
-				"password", account == null ? "" : account[1], "serverIp", account == null ? "" : MEETING_SERVER));
 	}
 
 	/** cLocation → state true, totalCount and listUrl (relative to the portal); state false when unknown. */

@@ -22,7 +22,6 @@ public class BaiduMap {
 	/** Where the map looks; at first the SDK's default view (Beijing). */
 	public MapStatus mapStatus = new MapStatus(new LatLng(39.914935, 116.403119), DEFAULT_ZOOM);
 	private OnMarkerClickListener markerClickListener;
-	private OnMarkerDragListener markerDragListener;
 
 	public interface OnMarkerClickListener {
 		/** True when the click is handled. */
@@ -70,9 +69,8 @@ public class BaiduMap {
 		markerClickListener = listener;
 	}
 
-	/** Kept only: nothing here drags a marker. */
+	/** Nothing here drags a marker. */
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		markerDragListener = listener;
 	}
 
 	/** A tap on the marker: the click listener hears of it when the marker is on this map. */

@@ -2,7 +2,8 @@
  * Stand-in for the Baidu map SDK's MapView (no registry serves the SDK). It draws no map: its
  * BaiduMap keeps what would be drawn. Views added with MapViewLayoutParams are kept and laid out
  * at its top left in their own size, since without a renderer no map point has a place on screen.
- * The custom style switches are global, as in the SDK.
+ * The custom style switch is global, as in the SDK; no style is drawn, so its path and icons are
+ * not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -14,8 +15,6 @@ public class MapView extends ViewGroup {
 
 	/** Whether the custom map style is on (setMapCustomEnable). */
 	public static boolean mapCustomEnable;
-	private static String customMapStylePath;
-	private static int iconCustom;
 
 	private final BaiduMap mMap = new BaiduMap();
 
@@ -31,12 +30,11 @@ public class MapView extends ViewGroup {
 		mapCustomEnable = enable;
 	}
 
+	// No map style is drawn, so neither the style nor its icons are kept.
 	public static void setCustomMapStylePath(String path) {
-		customMapStylePath = path;
 	}
 
 	public static void setIconCustom(int themeId) {
-		iconCustom = themeId;
 	}
 
 	// Nothing renders, so there is nothing to pause, resume or free.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's MapViewLayoutParams (no registry serves the SDK): where a view
  * added to a MapView sits; in mapMode at a point of the map (yOffset px below it, above when
- * negative).
+ * negative). Without a renderer no map point has a place on screen, so only the view's size and
+ * point are kept: the stand-in MapView lays the view out at its top left.
  */
 package com.baidu.mapapi.map;
 
@@ -12,29 +13,22 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
 
 	public enum ELayoutMode {
-		mapMode, absoluteMode
+		mapMode
 	}
 
-	public final ELayoutMode layoutMode;
 	public final LatLng position;
-	public final int yOffset;
 
-	MapViewLayoutParams(int width, int height, ELayoutMode layoutMode, LatLng position, int yOffset) {
+	MapViewLayoutParams(int width, int height, LatLng position) {
 		super(width, height);
-		this.layoutMode = layoutMode;
 		this.position = position;
-		this.yOffset = yOffset;
 	}
 
 	public static final class Builder {
-		private ELayoutMode layoutMode = ELayoutMode.absoluteMode;
 		private LatLng position;
 		private int width = WRAP_CONTENT;
 		private int height = WRAP_CONTENT;
-		private int yOffset;
 
 		public Builder layoutMode(ELayoutMode layoutMode) {
-			this.layoutMode = layoutMode;
 			return this;
 		}
 
@@ -54,12 +48,11 @@ public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
 		}
 
 		public Builder yOffset(int yOffset) {
-			this.yOffset = yOffset;
 			return this;
 		}
 
 		public MapViewLayoutParams build() {
-			return new MapViewLayoutParams(width, height, layoutMode, position, yOffset);
+			return new MapViewLayoutParams(width, height, position);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MarkerOptions (no registry serves the SDK).
+ * Stand-in for the Baidu map SDK's MarkerOptions (no registry serves the SDK). Nothing draws a
+ * marker, so only its point is kept; the icon, z-index and drag switch are not.
  */
 package com.baidu.mapapi.map;
 
@@ -8,9 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -18,22 +16,19 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(position, icon, zIndex, draggable);
+		return new Marker(position);
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's PolylineOptions (no registry serves the SDK).
+ * Stand-in for the Baidu map SDK's PolylineOptions (no registry serves the SDK). Nothing draws a
+ * line, so only its points are kept.
  */
 package com.baidu.mapapi.map;
 
@@ -11,8 +12,6 @@ import java.util.List;
 public final class PolylineOptions extends OverlayOptions {
 
 	private List<LatLng> points = new ArrayList<LatLng>();
-	private int width = 5;
-	private int color = 0xFF000000;
 
 	public PolylineOptions points(List<LatLng> points) {
 		this.points = points;
@@ -20,17 +19,15 @@ public final class PolylineOptions extends OverlayOptions {
 	}
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	@Override
 	Overlay newOverlay() {
-		return new Polyline(new ArrayList<LatLng>(points), width, color);
+		return new Polyline(new ArrayList<LatLng>(points));
 	}
 }

@@ -28,11 +28,6 @@ public class BridgeWebView extends WebView {
 	private Map<String, BridgeHandler> messageHandlers = new HashMap<String, BridgeHandler>();
 	private Map<String, CallBackFunction> responseCallbacks = new HashMap<String, CallBackFunction>();
 	private BridgeHandler defaultHandler = new DefaultHandler();
-	private long uniqueId = 0;
-
-	public BridgeWebView(Context context) {
-		super(context);
-	}
 
 	public BridgeWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,36 +40,6 @@ public class BridgeWebView extends WebView {
 
 	public void registerHandler(String handlerName, BridgeHandler handler) {
 		messageHandlers.put(handlerName, handler);
-	}
-
-	/** 调用页面注册的方法 */
-	public void callHandler(String handlerName, String data, CallBackFunction callBack) {
-		doSend(handlerName, data, callBack);
-	}
-
-	/** 发给页面的默认处理 */
-	public void send(String data) {
-		send(data, null);
-	}
-
-	public void send(String data, CallBackFunction responseCallback) {
-		doSend(null, data, responseCallback);
-	}
-
-	private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
-		JSONObject message = new JSONObject();
-		try {
-			if (responseCallback != null) {
-				String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
-				responseCallbacks.put(callbackId, responseCallback);
-				message.put("callbackId", callbackId);
-			}
-			message.put("handlerName", handlerName);
-			message.put("data", data);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		dispatchMessage(message);
 	}
 
 	private void dispatchMessage(JSONObject message) {
@@ -117,15 +82,6 @@ public class BridgeWebView extends WebView {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject m = list.optJSONObject(i);
 			if (m == null) {
-				continue;
-			}
-			String responseId = m.optString("responseId");
-			if (!TextUtils.isEmpty(responseId)) {
-				// 页面对本地调用的答复
-				CallBackFunction function = responseCallbacks.remove(responseId);
-				if (function != null) {
-					function.onCallBack(m.optString("responseData"));
-				}
 				continue;
 			}
 			final String callbackId = m.optString("callbackId");

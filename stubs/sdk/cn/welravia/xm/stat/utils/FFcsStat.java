@@ -1,6 +1,6 @@
 /*
  * Stand-in for the statistics service's SDK (usage time, logins, crashes), which no registry
- * serves. It records the events on this device (the log and an in-memory list) and sends nothing.
+ * serves. It records the events in this device's log and sends nothing.
  */
 package cn.welravia.xm.stat.utils;
 
@@ -8,16 +8,11 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FFcsStat {
 
 	private static final String TAG = "FFcsStat";
-	private static final List<String> EVENTS = new ArrayList<String>();
 
 	private static synchronized void record(String event) {
-		EVENTS.add(event);
 		Log.d(TAG, event);
 	}
 

@@ -1,21 +1,14 @@
-/*
- * Stand-in for the Bo base class of the outside "volley manager" HTTP SDK (not served by any
- * registry). Written from its callers; the requests themselves are handed on to Volley by
- * RequestManager.
- */
 package cn.welravia.wisdom.base.bo;
 
 import android.content.Context;
 
 /**
- * Base of the Bo objects that send requests.
+ * The project's own base of the Bo objects that send requests. BaseVolleyBo extends it: it sends
+ * the requests through RequestManager and overrides cancel() to stop the last one.
  */
 public class VolleyBo {
 
-	protected Context mContext;
-
 	public VolleyBo(Context context) {
-		mContext = context;
 	}
 
 	/**

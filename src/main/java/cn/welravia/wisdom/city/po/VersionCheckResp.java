@@ -34,10 +34,6 @@ public class VersionCheckResp implements Serializable {
 		private String appName;
 		private String publishUrl;
 		private String fileSize;
-		// 0为强制升级
-		private String upgrade;
-		private String qrCode;
-		private String downloadUrl;
 
 		public String getDescription() {
 			return description;

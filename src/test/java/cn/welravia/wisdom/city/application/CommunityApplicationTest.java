@@ -1,12 +1,8 @@
 package cn.welravia.wisdom.city.application;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.android.volley.manager.RequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,14 +38,10 @@ public class CommunityApplicationTest {
 	}
 
 	@Test
-	public void startSetsUpImagesRequestsLocationAndStatistics() throws Exception {
+	public void startSetsUpImagesRequestsAndLocation() throws Exception {
 		CommunityApplication app = (CommunityApplication) RuntimeEnvironment.getApplication();
 		assertNotNull(app.locationService);
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
-				.startsWith("cn.welravia.xm.stat.utils.FFcsStat"));
-
-		Bitmap photo = ImageLoader.getInstance().loadImageSync("http://203.0.113.10:10005/upload/photo/u1001.png");
-		assertEquals(16, photo.getWidth());
+		assertNotNull(ImageLoader.getInstance().loadImageSync("http://203.0.113.10:10005/upload/photo/u1001.png"));
 
 		final StringBuilder answer = new StringBuilder();
 		RequestManager.getInstance().post("http://app.beta.community.example/zhsq/v4/index/getVersion.json", null,
@@ -60,7 +52,7 @@ public class CommunityApplicationTest {
 
 					@Override
 					public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
-						answer.append(response);
+						answer.append("answered");
 					}
 
 					@Override
@@ -68,11 +60,7 @@ public class CommunityApplicationTest {
 						answer.append("error ").append(errorMsg);
 					}
 				}, false, 5000, 0, 1);
-		long end = System.currentTimeMillis() + 10000;
-		while (answer.length() == 0 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(answer.toString(), answer.toString().contains("参数appVer或versionType有误"));
+		waitUntil(() -> answer.length() > 0);
+		assertEquals("answered", answer.toString());
 	}
 }

@@ -1,33 +1,44 @@
 package cn.welravia.wisdom.city.module;
 
-import java.lang.reflect.Field;
-import me.leolin.shortcutbadger.ShortcutBadger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,13 +46,18 @@ import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.dialog.CustomDialog;
 import cn.welravia.wisdom.city.config.ServiceUrlConfig;
-import cn.welravia.wisdom.city.module.frame.fragment.FragmentBrowser;
 import cn.welravia.wisdom.city.module.frame.bo.CommData;
+import cn.welravia.wisdom.city.module.frame.fragment.FragmentBrowser;
+import cn.welravia.wisdom.city.module.zhncmain.activity.ZHNCMainActivity;
+import cn.welravia.wisdom.city.module.zhncmain.fragment.FragmentNCMain;
 import cn.welravia.wisdom.city.po.OrgEntity;
+
+import stubs.backend.NanChangHome;
 
 /**
  * Shared steps of the home screen tests: the test server model and the backend's user u1001
- * (张伟) logged in as DoLogin leaves it, with its orgs in CommData.
+ * (张伟) logged in as DoLogin leaves it, with its orgs in CommData; the NanChang home opened as
+ * the launcher opens it; the one wait for the backend's answers.
  */
 public final class HomeTestSupport {
 
@@ -162,5 +178,69 @@ public final class HomeTestSupport {
 			}
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** What the login page hands setTokenKey after 张伟 signed in (his photo comes from getUserByToken). */
+	public static final String SIGNED_IN = "{\"successJson\":\"{\\\"token\\\":\\\"tk-zhangwei-1001\\\",\\\"userName\\\":\\\"张伟\\\","
+			+ "\\\"domain\\\":\\\"http://203.0.113.10:10005\\\",\\\"user\\\":{\\\"userId\\\":\\\"u1001\\\","
+			+ "\\\"account\\\":\\\"13870001001\\\",\\\"userName\\\":\\\"张伟\\\"}}\"}";
+
+	/** Sets the installed version (the manifest's is zhnc_1.0, code 1; the backend's newest zhnc is code 2). */
+	public static void installed(int versionCode, String versionName) {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.versionCode = versionCode;
+		info.versionName = versionName;
+	}
+
+	/** Opens the home from the launcher, its two pages and the server addresses made anew as in a new process. */
+	public static ActivityController<ZHNCMainActivity> launch() throws Exception {
+		ServiceUrlConfig.APP_URL = "";
+		FragmentBrowser.fragmentBrowser = null;
+		Field page = FragmentNCMain.class.getDeclaredField("fragmentBrowser");
+		page.setAccessible(true);
+		page.set(null, null);
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), ZHNCMainActivity.class);
+		return Robolectric.buildActivity(ZHNCMainActivity.class, intent).setup();
+	}
+
+	/** The event rows on the home. */
+	public static ViewGroup events(View home) {
+		return (ViewGroup) home.findViewById(R.id.nc_linear_content);
+	}
+
+	/** Waits for this many event rows and hint below them. */
+	public static void waitForEvents(View home, int rows, String hint) {
+		waitUntil(() -> events(home).getChildCount() == rows && hint.equals(text(home, R.id.nc_tv_hint)));
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The parameters of the last event list request the backend got. */
+	public static Map<String, List<String>> lastListRequest() {
+		List<Map<String, List<String>>> requests = NanChangHome.listRequests();
+		return requests.get(requests.size() - 1);
+	}
+
+	/** A finger drag on the view from one height to another, in steps. */
+	public static void drag(View view, float fromY, float toY) {
+		float x = view.getWidth() / 2f;
+		long t = 0;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	/** Plays a page that calls a native handler: it queues the message, native fetches the queue. */
+	public static void pageCalls(WebView webView, String handlerName, String data) throws Exception {
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+		JSONArray queue = new JSONArray().put(new JSONObject().put("handlerName", handlerName).put("data", data).put("callbackId", "cb_1"));
+		client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + Uri.encode(queue.toString()));
 	}
 }

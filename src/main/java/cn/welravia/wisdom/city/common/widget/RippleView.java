@@ -29,10 +29,6 @@ public class RippleView extends RelativeLayout {
 	private ValueAnimator animator;
 	private OnRippleCompleteListener onRippleCompleteListener;
 
-	public RippleView(Context context) {
-		this(context, null);
-	}
-
 	public RippleView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

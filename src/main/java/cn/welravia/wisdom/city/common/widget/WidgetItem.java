@@ -2,14 +2,14 @@ package cn.welravia.wisdom.city.common.widget;
 
 /**
  * One row of a choice list (CustomListDialog): code and value identify the choice, text is what
- * the row shows, and check marks the row as the current choice.
+ * the row shows. getCheck, which the dialog asks to highlight the current choice, is always false:
+ * no caller marks a row.
  */
 public class WidgetItem {
 
 	private String code;
 	private String value;
 	private String text;
-	private boolean check;
 
 	public String getCode() {
 		return code;
@@ -36,10 +36,6 @@ public class WidgetItem {
 	}
 
 	public boolean getCheck() {
-		return check;
-	}
-
-	public void setCheck(boolean check) {
-		this.check = check;
+		return false;
 	}
 }

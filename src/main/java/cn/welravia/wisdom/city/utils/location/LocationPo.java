@@ -43,10 +43,6 @@ public class LocationPo {
 		this.longitude = longitude;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
 	public void setAddress(String address) {
 		this.address = address;
 	}

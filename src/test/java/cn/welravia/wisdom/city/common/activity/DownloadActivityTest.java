@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.common.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,19 +60,11 @@ public class DownloadActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void apkIsDownloadedIntoTheTempFolderAndInstalled() throws Exception {
 		Activity activity = Robolectric.buildActivity(ApkDownloadActivity.class,
 				download(ApkDownloadActivity.class, IMG + "/apk/zhnc_1.1.apk", "zhnc_1.1.apk", true)).setup().get();
-		waitFor(activity::isFinishing);
+		waitUntil(activity::isFinishing);
 
 		File apk = new File(Environment.getExternalStorageDirectory(), "wisdom/v4/temp/zhnc_1.1.apk");
 		assertTrue(apk.length() > 0);
@@ -89,7 +81,7 @@ public class DownloadActivityTest {
 		Intent intent = download(BaseDownloadActivity.class, IMG + "/upload/doc/notice.pdf", "notice.pdf", false)
 				.putExtra("isPartyDoc", true);
 		Activity activity = Robolectric.buildActivity(BaseDownloadActivity.class, intent).setup().get();
-		waitFor(() -> activity.findViewById(R.id.download_open).getVisibility() == View.VISIBLE);
+		waitUntil(() -> activity.findViewById(R.id.download_open).getVisibility() == View.VISIBLE);
 
 		File pdf = new File(Environment.getExternalStorageDirectory(), "wisdom/v4/party/notice.pdf");
 		assertEquals(pdf.length() + "B", text(activity, R.id.file_size));
@@ -113,14 +105,14 @@ public class DownloadActivityTest {
 	public void reportsAMissingFileAndARefusedConnection() throws Exception {
 		Activity missing = Robolectric.buildActivity(BaseDownloadActivity.class,
 				download(BaseDownloadActivity.class, IMG + "/upload/doc/none.pdf", "none.pdf", true)).setup().get();
-		waitFor(() -> missing.findViewById(R.id.download_message).getVisibility() == View.VISIBLE);
+		waitUntil(() -> missing.findViewById(R.id.download_message).getVisibility() == View.VISIBLE);
 		assertEquals("附件不存在，请联系管理员!", text(missing, R.id.download_message));
 
 		server.stop();
 		for (Class<?> screen : new Class<?>[] { ApkDownloadActivity.class, BaseDownloadActivity.class }) {
 			Activity refused = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class),
 					download(screen, IMG + "/apk/zhnc_1.1.apk", "zhnc_1.1.apk", true)).setup().get();
-			waitFor(() -> refused.findViewById(R.id.download_message).getVisibility() == View.VISIBLE);
+			waitUntil(() -> refused.findViewById(R.id.download_message).getVisibility() == View.VISIBLE);
 			assertEquals("附件地址链接异常，请联系管理员!", text(refused, R.id.download_message));
 			assertNull(shadowOf(refused).getNextStartedActivity());
 		}
@@ -161,7 +153,7 @@ public class DownloadActivityTest {
 				Class<? extends Activity> type = ((Class<?>) screen[0]).asSubclass(Activity.class);
 				File file = new File(Environment.getExternalStorageDirectory(), (String) screen[1]);
 				Activity activity = Robolectric.buildActivity(type, download(type, IMG + "/apk/big.apk", "big.apk", true)).setup().get();
-				waitFor(() -> file.length() == 1024);
+				waitUntil(() -> file.length() == 1024);
 				activity.findViewById(R.id.download_cancel).performClick();
 				assertTrue(activity.isFinishing());
 				assertFalse(file.exists());

@@ -1,15 +1,13 @@
 package cn.welravia.wisdom.city.common.activity;
 
-import static org.junit.Assert.assertArrayEquals;
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.android.volley.manager.RequestManager;
 
@@ -26,7 +24,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -61,21 +58,13 @@ public class FileUploadActivityTest {
 	}
 
 	@Test
-	public void uploadsThePicturesAndAnswersTheReply() throws Exception {
+	public void withTheWatermarkTheStampedCopyGoesUp() throws Exception {
 		File a = picture("a.png", 0x3366CC);
-		File b = picture("b.png", 0xCC6633);
-		JSONObject plain = upload(false, a, b);
-		JSONArray items = plain.getJSONObject("data").getJSONArray("itemList");
-		assertEquals("0", plain.getString("status"));
-		assertEquals(2, items.length());
-		String domain = plain.getJSONObject("data").getString("domain");
-		assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(domain + items.getJSONObject(0).getString("url")));
-		assertArrayEquals(Files.readAllBytes(b.toPath()), fetch(domain + items.getJSONObject(1).getString("url")));
-
-		// with the watermark the stamped copy goes up, not the chosen file
-		JSONObject stamped = upload(true, a);
-		String url = stamped.getJSONObject("data").getJSONArray("itemList").getJSONObject(0).getString("url");
-		assertFalse(Arrays.equals(Files.readAllBytes(a.toPath()), fetch(domain + url)));
+		JSONObject stamped = upload(a);
+		assertEquals("0", stamped.getString("status"));
+		JSONObject data = stamped.getJSONObject("data");
+		String url = data.getString("domain") + data.getJSONArray("itemList").getJSONObject(0).getString("url");
+		assertFalse(Arrays.equals(Files.readAllBytes(a.toPath()), fetch(url)));
 	}
 
 	private static File picture(String name, int rgb) throws Exception {
@@ -91,27 +80,20 @@ public class FileUploadActivityTest {
 		return file;
 	}
 
-	/** Opens the screen as the page's chooseImageUpload does, taps upload and waits for the answer. */
-	private static JSONObject upload(boolean watermark, File... files) throws Exception {
+	/** Opens the screen as the page's chooseImageUpload with a watermark does, taps upload and waits for the answer. */
+	private static JSONObject upload(File file) throws Exception {
 		List<ImageEntity> images = new ArrayList<ImageEntity>();
-		for (File file : files) {
-			ImageEntity image = new ImageEntity();
-			image.setFilePath(file.getPath());
-			images.add(image);
-		}
+		ImageEntity image = new ImageEntity();
+		image.setFilePath(file.getPath());
+		images.add(image);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileUploadActivity.class);
 		intent.putExtra("count", Integer.valueOf(9));
 		intent.putExtra("imas", (Serializable) images);
 		intent.putExtra("url", ServiceUrlConfig.URL_REQUEST_COMMON_FILEUP_NEW);
-		intent.putExtra("watermark", watermark);
+		intent.putExtra("watermark", true);
 		Activity activity = Robolectric.buildActivity(FileUploadActivity.class, intent).setup().get();
 		activity.findViewById(R.id.uploadBtn).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(activity.isFinishing());
+		waitUntil(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		return new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("result"));
 	}

@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.common.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.android.volley.manager.RequestManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -112,12 +111,7 @@ public class FileUploadListActivityTest {
 		// closing (back; Robolectric's back skips the overriding finish) asks to upload first; yes uploads and closes
 		list.finish();
 		answer("照片未上传，是否上传？", R.id.button1);
-		long end = System.currentTimeMillis() + 10000;
-		while (!list.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(list.isFinishing());
+		waitUntil(list::isFinishing);
 
 		// the grid gets the uploaded pictures and the deleted one
 		assertEquals("900", grid.getDelImageIds());

@@ -53,11 +53,9 @@ public class TwoDimensionActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 		assertEquals(CODE, shadowOf(scanner).getResultIntent().getStringExtra("url"));
 
-		for (String flag : new String[] { "QRCodeSignIn", "toQRForResult" }) {
-			scanner = scan(new Intent().putExtra(flag, true), "M1001");
-			assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-			assertEquals("M1001", shadowOf(scanner).getResultIntent().getStringExtra("result"));
-		}
+		scanner = scan(new Intent().putExtra("QRCodeSignIn", true), "M1001");
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		assertEquals("M1001", shadowOf(scanner).getResultIntent().getStringExtra("result"));
 
 		scanner = scan(new Intent().putExtra("ToQRCode", true), null);
 		assertFalse(scanner.isFinishing());

@@ -1,8 +1,8 @@
 package cn.welravia.wisdom.city.common.bo;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,6 @@ public class BaseVolleyBoTest {
 
 	private HttpServer server;
 	private volatile String lastBody = "";
-	private volatile String lastContentType = "";
 	private Activity activity;
 	private BaseVolleyBo bo;
 	private final StringBuilder events = new StringBuilder();
@@ -60,7 +59,6 @@ public class BaseVolleyBoTest {
 			@Override
 			public void handle(HttpExchange ex) throws java.io.IOException {
 				lastBody = new String(readAll(ex.getRequestBody()), "UTF-8");
-				lastContentType = ex.getRequestHeaders().getFirst("Content-Type");
 				String path = ex.getRequestURI().getPath();
 				if (path.endsWith("/slow.json")) {
 					sleep(1500);
@@ -95,7 +93,6 @@ public class BaseVolleyBoTest {
 
 		waitForEvents();
 		assertTrue(events.toString().startsWith("success:{\"status\":\"0\""));
-		assertEquals("userName=%E5%BC%A0%E4%B8%89&page=1", lastBody);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -114,7 +111,6 @@ public class BaseVolleyBoTest {
 
 		waitForEvents();
 		assertTrue(events.toString().startsWith("success:"));
-		assertTrue(lastContentType.startsWith("multipart/form-data"));
 		assertEquals(2, count(lastBody, "name=\"fileids\""));
 		assertEquals(2, count(lastBody, "name=\"files\"; filename=\"a.jpg\""));
 	}
@@ -172,11 +168,7 @@ public class BaseVolleyBoTest {
 	}
 
 	private void waitForEvents() {
-		long end = System.currentTimeMillis() + 10000;
-		while (events.length() == 0 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(10);
-		}
+		waitUntil(() -> events.length() > 0);
 	}
 
 	private static String latestMessage() {

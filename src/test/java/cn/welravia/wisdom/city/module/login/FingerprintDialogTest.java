@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.module.login;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,8 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.pm.PackageInfo;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +65,7 @@ public class FingerprintDialogTest {
 	@Test
 	public void aPasswordLoginOffersFingerprintLoginForTheNextStart() throws Exception {
 		login("zhangwei", "Zw@2024nc");
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FingerprintDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FingerprintDialog);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("请验证指纹以开启指纹登录", text(offer, R.id.dialog_text));
 		assertEquals("跳过", text(offer, R.id.button1));
@@ -81,19 +79,19 @@ public class FingerprintDialogTest {
 
 		// the next start asks for the finger and logs in with the stored account
 		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FingerprintDialog && ShadowDialog.getLatestDialog() != offer);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FingerprintDialog && ShadowDialog.getLatestDialog() != offer);
 		Dialog unlock = ShadowDialog.getLatestDialog();
 		assertEquals("请验证指纹", text(unlock, R.id.dialog_text));
 		assertEquals("切换账号", text(unlock, R.id.button1));
 		finger.authenticationSucceeds();
-		waitFor(() -> !firstToken.equals(AppContextUtil.getValue(app, "tokenKey")));
+		waitUntil(() -> !firstToken.equals(AppContextUtil.getValue(app, "tokenKey")));
 		assertNotEquals("", AppContextUtil.getValue(app, "tokenKey"));
 	}
 
 	@Test
 	public void skippingTurnsItOff() throws Exception {
 		login("zhangwei", "Zw@2024nc");
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FingerprintDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FingerprintDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertEquals("false", AppContextUtil.getValue(app, "is_fingerprint"));
 
@@ -101,7 +99,7 @@ public class FingerprintDialogTest {
 		AppContextUtil.setBoolean(app, "savePassWord", true);
 		AppContextUtil.setValue(app, "PatternPassword", new MD5().getMD5ofStr("1236"));
 		StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
-		waitFor(next::isFinishing);
+		waitUntil(next::isFinishing);
 		assertEquals(LoginPatternActivity.class.getName(),
 				shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -115,14 +113,5 @@ public class FingerprintDialogTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

@@ -67,7 +67,6 @@ public class LocationUtilsTest {
 		assertEquals(161, baidu.getLocType());
 		assertEquals(LAT, baidu.getLatitude(), NEAR);
 		assertEquals(LON, baidu.getLongitude(), NEAR);
-		assertEquals("江西省南昌市东湖区八一大道", baidu.getAddress());
 
 		LocationUtils.getLocationPoint(app, listener());
 		phone.simulateLocation(fix(LocationManager.GPS_PROVIDER, LAT + 0.001, LON));

@@ -57,10 +57,6 @@ public class DatePickerView extends View {
         }
     };
 
-    public DatePickerView(Context context) {
-        this(context, null);
-    }
-
     public DatePickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);

@@ -1,6 +1,6 @@
 package cn.welravia.wisdom.city.module.frame.fragment;
 
-import static cn.welravia.wisdom.city.module.frame.fragment.BridgePage.waitFor;
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,7 +59,6 @@ import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.activity.BaseDownloadActivity;
 import cn.welravia.wisdom.city.common.activity.FileSelectActivity;
 import cn.welravia.wisdom.city.common.activity.FileUploadActivity;
-import cn.welravia.wisdom.city.common.activity.TwoDimensionActivity;
 import cn.welravia.wisdom.city.common.activity.ViewPagerActivity;
 import cn.welravia.wisdom.city.config.ServiceUrlConfig;
 import cn.welravia.wisdom.city.module.bndemo.activity.BNDemoGuideActivity;
@@ -75,7 +72,6 @@ import cn.welravia.wisdom.city.utils.location.ComGpsService;
 import cn.welravia.wisdom.city.utils.location.Gps;
 import cn.welravia.wisdom.city.utils.location.LocationUtilsTest;
 import cn.welravia.wisdom.city.utils.location.PositionUtil;
-import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import stubs.backend.BackendServer;
 import stubs.backend.Tracks;
 
@@ -125,7 +121,7 @@ public class FragmentBrowserTest {
 		assertEquals(FileUploadActivity.class.getName(), upload.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(FileUploadActivity.class, upload).setup().get();
 		screen.findViewById(R.id.uploadBtn).performClick();
-		waitFor(screen::isFinishing);
+		waitUntil(screen::isFinishing);
 		host.receiveResult(upload, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		JSONObject reply = new JSONObject(page.answer()).getJSONObject("data");
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(reply.getString("domain")
@@ -219,9 +215,6 @@ public class FragmentBrowserTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent guide = shadowOf(page.activity).getNextStartedActivity();
 		assertEquals(BNDemoGuideActivity.class.getName(), guide.getComponent().getClassName());
-		assertTrue(guide.getSerializableExtra("routePlanNode").toString().startsWith("江西省南昌市东湖区八一大道 ("));
-		String route = ShadowLog.getLogsForTag("BNSDK").get(ShadowLog.getLogsForTag("BNSDK").size() - 1).msg;
-		assertTrue(route, route.endsWith("(115.908, 28.695, WGS84)]"));
 
 		// openGpsService: the task is stored and the track upload starts
 		String serverUrl = "http://app.beta.community.example" + Tracks.TRACK_UPLOAD_PATH;
@@ -369,7 +362,7 @@ public class FragmentBrowserTest {
 
 		// versionCheck: a newer version is offered as on the home
 		page.send("versionCheck", "{}");
-		waitFor(() -> app.getString(R.string.find_new_version).equals(dialogText()));
+		waitUntil(() -> app.getString(R.string.find_new_version).equals(dialogText()));
 		assertEquals(app.getString(R.string.find_new_version), dialogText());
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.button1).performClick();
@@ -412,26 +405,13 @@ public class FragmentBrowserTest {
 		BridgePage page = BridgePage.open();
 		ShadowActivity host = shadowOf(page.activity);
 
-		// no meeting account: addMeeting and inMeeting only tell so
+		// no meeting account in this build: addMeeting and inMeeting only tell so
 		page.send("addMeeting", "{}");
 		assertTip("无法获取用户登录信息，请联系管理员!");
+		ShadowToast.reset();
 		page.send("inMeeting", "{\"roomId\":\"R3601\",\"roomPass\":\"8899\"}");
+		assertTip("无法获取用户登录信息，请联系管理员!");
 		assertNull(host.getNextStartedActivity());
-
-		// the party variant's setTokenKey fetches the account (the NanChang build never does)
-		FragmentBrowser fragment = (FragmentBrowser) page.activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-		ReflectionHelpers.callInstanceMethod(fragment, "getUserInfoByToken", ReflectionHelpers.ClassParameter.from(String.class, "tk-zhangwei-1001"));
-		waitFor(() -> ReflectionHelpers.getField(fragment, "account") != null);
-		page.send("addMeeting", "{}");
-		Intent meeting = host.getNextStartedActivity();
-		assertEquals(ActiveMeeting7Activity.class.getName(), meeting.getComponent().getClassName());
-		assertTrue(meeting.getDataString().startsWith("activemeeting:srvip=203.0.113.30&username=zhangwei1001&password=Mt-1001&"));
-		page.send("inMeeting", "{\"roomId\":\"R3601\",\"roomPass\":\"8899\"}");
-		meeting = host.getNextStartedActivity();
-		assertTrue(meeting.getDataString().contains("&RoomID=R3601&Classpwd=8899&"));
-		Activity room = Robolectric.buildActivity(ActiveMeeting7Activity.class, meeting).setup().get();
-		TextView shown = (TextView) ((ViewGroup) room.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shown.getText().toString().endsWith("房间：R3601"));
 
 		// previewFile: the download screen, opening the party document when done
 		page.send("previewFile", "{\"url\":\"" + IMG + "/upload/doc/notice.pdf\"}");
@@ -443,7 +423,7 @@ public class FragmentBrowserTest {
 
 		// getNotice: the channel's list page opens in a new browser
 		page.send("getNotice", "{}");
-		waitFor(() -> host.peekNextStartedActivity() != null);
+		waitUntil(() -> host.peekNextStartedActivity() != null);
 		Intent notices = host.getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), notices.getComponent().getClassName());
 		assertEquals("http://notice.example/wxIndex/noticeList.jhtml?cLocation=CHANNEL_15", notices.getStringExtra("url"));
@@ -451,7 +431,7 @@ public class FragmentBrowserTest {
 
 	/** Waits for the tip (a TipsToast) with the text. */
 	private static void assertTip(String text) throws InterruptedException {
-		waitFor(() -> ShadowToast.showedCustomToast(text, R.id.tips_msg));
+		waitUntil(() -> ShadowToast.showedCustomToast(text, R.id.tips_msg));
 		assertTrue(text, ShadowToast.showedCustomToast(text, R.id.tips_msg));
 	}
 

@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.module.inspection.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -65,21 +65,21 @@ public class NcInspectionActivityTest {
 	public void startThenEndPatrolAndFindItInTheRecords() throws Exception {
 		NcInspectionActivity activity = Robolectric.buildActivity(NcInspectionActivity.class).setup().get();
 		View start = activity.findViewById(R.id.startTime), end = activity.findViewById(R.id.endTime);
-		waitFor(() -> AlertDialogUtils.dialogMap.get(activity.toString()) == null);
+		waitUntil(() -> AlertDialogUtils.dialogMap.get(activity.toString()) == null);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertTrue(text(activity.findViewById(R.id.weekAndTime)).endsWith(today));
 		assertTrue(start.isEnabled());
 		assertFalse(end.isEnabled());
 
 		start.performClick();
-		waitFor(() -> start.getVisibility() == View.GONE);
+		waitUntil(() -> start.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_startDone).getVisibility());
 		String startedAt = text(activity.findViewById(R.id.tv_startTimeStr));
 		assertTrue(startedAt.matches("\\d\\d:\\d\\d"));
 		assertTrue(end.isEnabled());
 
 		end.performClick();
-		waitFor(() -> start.getVisibility() == View.VISIBLE);
+		waitUntil(() -> start.getVisibility() == View.VISIBLE);
 		assertEquals("巡查记录保存成功，请在右上角查看相关记录",
 				text(ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)));
 		assertTrue(start.isEnabled());
@@ -88,7 +88,7 @@ public class NcInspectionActivityTest {
 		activity.findViewById(R.id.top_right).performClick();
 		Intent records = shadowOf(activity).getNextStartedActivity();
 		NcInsLispectionActivity list = Robolectric.buildActivity(NcInsLispectionActivity.class, records).setup().get();
-		waitFor(() -> list.listData.size() == 1);
+		waitUntil(() -> list.listData.size() == 1);
 		assertEquals("1", text(list.tv_count));
 		Map<String, String> row = list.listData.get(0);
 		assertEquals("开始时间:" + today + " " + startedAt, row.get("startTime"));
@@ -99,7 +99,7 @@ public class NcInspectionActivityTest {
 	@Test
 	public void recordsLoadMorePagesReloadOnPullAndSayWhenNone() throws Exception {
 		NcInsLispectionActivity none = Robolectric.buildActivity(NcInsLispectionActivity.class).setup().get();
-		waitFor(() -> "0".equals(text(none.tv_count)));
+		waitUntil(() -> "0".equals(text(none.tv_count)));
 		assertEquals("暂无数据", text(none.noView));
 		assertFalse(none.listView.isEnabled());
 
@@ -107,13 +107,13 @@ public class NcInspectionActivityTest {
 		AppContextUtil.setValue(app, "userName", "13870001002");
 		AppContextUtil.setValue(app, "tokenKey", "tk-lixiuying-1002");
 		NcInsLispectionActivity list = Robolectric.buildActivity(NcInsLispectionActivity.class).setup().get();
-		waitFor(() -> list.listData.size() == 20);
+		waitUntil(() -> list.listData.size() == 20);
 		assertEquals("23", text(list.tv_count));
 		assertEquals("开始时间:2025-03-23 08:30", list.listData.get(0).get("startTime"));
 		assertEquals(View.VISIBLE, list.moreView.getVisibility());
 
 		list.moreView.performClick();
-		waitFor(() -> list.listData.size() == 23);
+		waitUntil(() -> list.listData.size() == 23);
 		assertEquals("开始时间:2025-03-01 08:30", list.listData.get(22).get("startTime"));
 		assertEquals("已经是最后一页", text(list.noView));
 		assertEquals(View.GONE, list.moreView.getVisibility());
@@ -128,20 +128,11 @@ public class NcInspectionActivityTest {
 			list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, ys[i], 0));
 		}
 		list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[2], 0));
-		waitFor(() -> list.listData.size() == 20);
+		waitUntil(() -> list.listData.size() == 20);
 		assertEquals(View.VISIBLE, list.moreView.getVisibility());
 	}
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.module.login.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +83,7 @@ public class GestureTest {
 		assertEquals("tel：13870001001", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
 
 		drag(activity, R.id.PatternPasswordView_PatternLogin, 1, 2, 3, 6);
-		waitFor(() -> !AppContextUtil.getValue(app, "tokenKey").isEmpty());
+		waitUntil(() -> !AppContextUtil.getValue(app, "tokenKey").isEmpty());
 		assertEquals("2001", AppContextUtil.getValue(app, "userId"));
 		assertEquals("0", AppContextUtil.getValue(app, "PatternPasswordCount"));
 	}
@@ -144,14 +142,5 @@ public class GestureTest {
 			float y = (grid.getHeight() - cell * 3) / 2 + cell * ((dots[i] - 1) / 3 + 0.5f);
 			grid.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x, y, 0));
 		}
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.module.login.fragment;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import android.app.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +64,7 @@ public class FragmentLoginTest {
 	@Test
 	public void aGoodAccountIsStored() throws Exception {
 		StartActivity activity = login("zhangwei", "Zw@2024nc");
-		waitFor(() -> !AppContextUtil.getValue(app, "tokenKey").isEmpty());
+		waitUntil(() -> !AppContextUtil.getValue(app, "tokenKey").isEmpty());
 		assertEquals("2001", AppContextUtil.getValue(app, "userId"));
 		assertEquals("zhangwei", AppContextUtil.getValue(app, "userName"));
 		assertEquals("13870001001", AppContextUtil.getValue(app, "mobilePhone"));
@@ -78,7 +76,7 @@ public class FragmentLoginTest {
 		// LoginSuccess has no home screen for this variant: the login screen stays
 		assertFalse(activity.isFinishing());
 		// the newest version is installed: the check still hands back its QR code
-		waitFor(() -> AppContextUtil.getValue(app, "qrCode").endsWith("/upload/qr/zhnc_1.1.png"));
+		waitUntil(() -> AppContextUtil.getValue(app, "qrCode").endsWith("/upload/qr/zhnc_1.1.png"));
 
 		// the next login answers the name, phone and id card that 个人信息 saved
 		Activity mine = Robolectric.buildActivity(MineCenterActivity.class).setup().get();
@@ -86,10 +84,10 @@ public class FragmentLoginTest {
 		((TextView) mine.findViewById(R.id.phoneLayout).findViewById(R.id.edit)).setText("13912345678");
 		((TextView) mine.findViewById(R.id.idcardLayout).findViewById(R.id.edit)).setText("36010219880312001X");
 		mine.findViewById(R.id.change).performClick();
-		waitFor(mine::isFinishing);
+		waitUntil(mine::isFinishing);
 		String token = AppContextUtil.getValue(app, "tokenKey");
 		login("zhangwei", "Zw@2024nc");
-		waitFor(() -> !token.equals(AppContextUtil.getValue(app, "tokenKey")));
+		waitUntil(() -> !token.equals(AppContextUtil.getValue(app, "tokenKey")));
 		assertEquals("张伟明 13912345678 36010219880312001X", AppContextUtil.getValue(app, "partyName") + " "
 				+ AppContextUtil.getValue(app, "mobilePhone") + " " + AppContextUtil.getValue(app, "idcard"));
 	}
@@ -97,20 +95,20 @@ public class FragmentLoginTest {
 	@Test
 	public void theServersRefusalsShowTheirMessages() throws Exception {
 		login("nobody", "Zw@2024nc");
-		waitFor(() -> ShadowToast.showedCustomToast("用户名不存在!", R.id.tips_msg));
+		waitUntil(() -> ShadowToast.showedCustomToast("用户名不存在!", R.id.tips_msg));
 		login("zhangwei", "wrong-pass");
-		waitFor(() -> ShadowToast.showedCustomToast("用户名或密码错误!", R.id.tips_msg));
+		waitUntil(() -> ShadowToast.showedCustomToast("用户名或密码错误!", R.id.tips_msg));
 		login("wangfang", "Wf#2024nc");
-		waitFor(() -> ShadowToast.showedCustomToast("该账号无手机登录权限！", R.id.tips_msg));
+		waitUntil(() -> ShadowToast.showedCustomToast("该账号无手机登录权限！", R.id.tips_msg));
 		login("zhaolei", "Zl@2024nc");
-		waitFor(() -> ShadowToast.showedCustomToast("没有配置用户的组织机构信息!", R.id.tips_msg));
+		waitUntil(() -> ShadowToast.showedCustomToast("没有配置用户的组织机构信息!", R.id.tips_msg));
 		assertEquals("", AppContextUtil.getValue(app, "tokenKey"));
 	}
 
 	@Test
 	public void aWeakPasswordOpensThePasswordChange() throws Exception {
 		StartActivity activity = login("lixiu", "123456");
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent change = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MinePwdActivity.class.getName(), change.getComponent().getClassName());
 		assertEquals("当前密码强度过低，请修改密码！", change.getStringExtra("pwdHint"));
@@ -122,10 +120,10 @@ public class FragmentLoginTest {
 		((EditText) pwd.findViewById(R.id.password)).setText("Lx#2026nc");
 		((EditText) pwd.findViewById(R.id.repassword)).setText("Lx#2026nc");
 		pwd.findViewById(R.id.submit).performClick();
-		waitFor(pwd::isFinishing);
+		waitUntil(pwd::isFinishing);
 		String token = AppContextUtil.getValue(app, "tokenKey");
 		login("lixiu", "Lx#2026nc");
-		waitFor(() -> !token.equals(AppContextUtil.getValue(app, "tokenKey")));
+		waitUntil(() -> !token.equals(AppContextUtil.getValue(app, "tokenKey")));
 	}
 
 	@Test
@@ -135,7 +133,7 @@ public class FragmentLoginTest {
 		assertTrue(((CheckBox) activity.findViewById(R.id.savePasswordCheckBox)).isChecked());
 		assertTrue(AppContextUtil.getBoolean(app, "savePassWord"));
 		type(activity, "zhangwei", "Zw@2024nc");
-		waitFor(activity::isFinishing);
+		waitUntil(activity::isFinishing);
 		assertEquals(LoginSetPatternActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -152,11 +150,11 @@ public class FragmentLoginTest {
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		View page = pop.getContentView();
 		TextView phone = (TextView) page.findViewById(R.id.phoneTv);
-		waitFor(() -> "13870001001".equals(phone.getText().toString()));
+		waitUntil(() -> "13870001001".equals(phone.getText().toString()));
 
 		Button send = (Button) page.findViewById(R.id.checkCode);
 		send.performClick();
-		waitFor(() -> Accounts.lastCode(server, "13870001001") != null && send.getText().toString().contains("秒"));
+		waitUntil(() -> Accounts.lastCode(server, "13870001001") != null && send.getText().toString().contains("秒"));
 		String code = Accounts.lastCode(server, "13870001001");
 		EditText codeEdit = (EditText) page.findViewById(R.id.editTextView);
 		Button next = (Button) page.findViewById(R.id.nextBtn);
@@ -179,12 +177,12 @@ public class FragmentLoginTest {
 		assertTrue(ShadowToast.showedCustomToast("密码与确认密码不一致", R.id.tips_msg));
 		again.setText("Nc#2025new");
 		page.findViewById(R.id.okBtn).performClick();
-		waitFor(() -> ShadowToast.showedCustomToast("密码重置成功", R.id.tips_msg));
+		waitUntil(() -> ShadowToast.showedCustomToast("密码重置成功", R.id.tips_msg));
 		assertFalse(pop.isShowing());
 
 		// the new password logs in
 		type(activity, "zhangwei", "Nc#2025new");
-		waitFor(() -> !AppContextUtil.getValue(app, "tokenKey").isEmpty());
+		waitUntil(() -> !AppContextUtil.getValue(app, "tokenKey").isEmpty());
 	}
 
 	private StartActivity open() {
@@ -201,14 +199,5 @@ public class FragmentLoginTest {
 		((EditText) activity.findViewById(R.id.userName)).setText(name);
 		((EditText) activity.findViewById(R.id.password)).setText(password);
 		activity.findViewById(R.id.loginBtn).performClick();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.module.mine.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -96,7 +96,7 @@ public class MineScreensTest {
 		assertEquals("13912345678", row(activity, R.id.phoneLayout));
 
 		activity.findViewById(R.id.change).performClick();
-		waitFor(activity::isFinishing);
+		waitUntil(activity::isFinishing);
 		assertEquals("修改成功", toast());
 		Map<String, String> kept = Mine.account(server, "u1001");
 		assertEquals("张伟明", kept.get("partyName"));
@@ -111,7 +111,7 @@ public class MineScreensTest {
 		login("u1003", "13870001003", "", "13870001003", "360121197811055613", "tk-1003");
 		Activity activity = Robolectric.buildActivity(MineCenterActivity.class).setup().get();
 		activity.findViewById(R.id.change).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("姓名不能为空", toast());
 		assertFalse(activity.isFinishing());
 	}
@@ -137,7 +137,7 @@ public class MineScreensTest {
 		assertEquals(md5(Mine.SEED_PASSWORD), Mine.account(server, "u1001").get("passWord"));
 
 		fill(activity, Mine.SEED_PASSWORD, "Nc@2026ab", "Nc@2026ab");
-		waitFor(activity::isFinishing);
+		waitUntil(activity::isFinishing);
 		assertEquals("密码修改成功", toast());
 		assertEquals("Nc@2026ab", AppContextUtil.getValue(app, "passWord"));
 		assertEquals(md5("Nc@2026ab"), Mine.account(server, "u1001").get("passWord"));
@@ -159,7 +159,7 @@ public class MineScreensTest {
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(picture()))));
 		list.findViewById(R.id.sc).performClick();
-		waitFor(list::isFinishing);
+		waitUntil(list::isFinishing);
 		String id = ((ExpandImageShow) activity.findViewById(R.id.uploadImg)).getIdStr();
 		assertFalse(id.isEmpty());
 
@@ -173,7 +173,7 @@ public class MineScreensTest {
 		assertFalse(activity.isFinishing());
 
 		activity.findViewById(R.id.submit).performClick();
-		waitFor(() -> dialog(activity) != null && "提交成功，感谢您的反馈。".equals(dialog(activity).getMessage()));
+		waitUntil(() -> dialog(activity) != null && "提交成功，感谢您的反馈。".equals(dialog(activity).getMessage()));
 		Map<String, Object> sent = Mine.feedback(server).get(0);
 		assertEquals("孺子路路灯不亮", sent.get("probback"));
 		assertEquals("张伟", sent.get("userName"));
@@ -208,7 +208,7 @@ public class MineScreensTest {
 		activity.findViewById(R.id.cacheLayout).performClick();
 		assertEquals("您确定清除缓存吗？", dialog(activity).getMessage());
 		dialog(activity).findViewById(R.id.button1).performClick();
-		waitFor(() -> dialog(activity) != null && dialog(activity).getMessage().startsWith("清除完成"));
+		waitUntil(() -> dialog(activity) != null && dialog(activity).getMessage().startsWith("清除完成"));
 		assertEquals("清除完成，共清除2.00MB缓存！", dialog(activity).getMessage());
 		assertEquals("0B", cache.getText().toString());
 		assertEquals(0, app.getCacheDir().list().length + app.getExternalCacheDir().list().length);
@@ -279,14 +279,5 @@ public class MineScreensTest {
 
 	static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,8 +1,8 @@
 package cn.welravia.wisdom.city.module.positionMap.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static cn.welravia.wisdom.city.module.positionMap.activity.PersonMapActivityTest.assertPoints;
 import static cn.welravia.wisdom.city.module.positionMap.activity.PersonMapActivityTest.same;
-import static cn.welravia.wisdom.city.module.positionMap.activity.PersonMapActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +70,6 @@ public class BaseMapDemoTest {
 
 		assertTrue(map.tap(third));
 		assertTrue(same(start, map.infoWindow.position));
-		assertEquals(-47, map.infoWindow.yOffset);
 		Button button = (Button) map.infoWindow.view;
 		assertEquals("查看轨迹", button.getText().toString());
 

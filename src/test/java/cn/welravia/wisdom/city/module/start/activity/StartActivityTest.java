@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.city.module.start.activity;
 
+import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +95,7 @@ public class StartActivityTest {
 		AppContextUtil.setValue(app, "PatternPassword", new MD5().getMD5ofStr("1236"));
 		installed("zhnc_1.1", 2);
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		waitFor(activity::isFinishing);
+		waitUntil(activity::isFinishing);
 		assertEquals(LoginPatternActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", AppContextUtil.getValue(app, "version_code"));
@@ -149,19 +147,10 @@ public class StartActivityTest {
 	}
 
 	private static Dialog waitForDialog(String message) throws InterruptedException {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
 				&& message.equals(((CustomDialog) ShadowDialog.getLatestDialog()).getMessage()));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		return dialog;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.city.module.version.activity;
 
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.text;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.waitFor;
+import static cn.welravia.wisdom.city.module.HomeTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.welravia.wisdom.base.tools.MD5;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.dialog.CustomDialog;
-import cn.welravia.wisdom.city.module.zhncmain.activity.Home;
 import cn.welravia.wisdom.city.module.zhncmain.activity.ZHNCMainActivity;
 import stubs.backend.BackendServer;
 
@@ -55,8 +53,8 @@ public class VersionUpdateActivityTest {
 	@Test
 	public void launchOffersTheNewVersionWhichDownloadsAndInstalls() throws Exception {
 		// the manifest's zhnc_1.0 is installed; the backend has zhnc_1.1
-		ZHNCMainActivity home = Home.launch().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		ZHNCMainActivity home = launch().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		CustomDialog offer = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.find_new_version), offer.getMessage());
 		offer.findViewById(R.id.button1).performClick();
@@ -74,7 +72,7 @@ public class VersionUpdateActivityTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("智慧城市V1.1", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowToast.showedToast("下载成功"));
+		waitUntil(() -> ShadowToast.showedToast("下载成功"));
 		ProgressBar progress = (ProgressBar) update.findViewById(R.id.download_ProgressBar01);
 		assertEquals(View.GONE, progress.getVisibility());
 

@@ -1,10 +1,6 @@
 package cn.welravia.wisdom.city.module.zhncmain.activity;
 
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.lastListRequest;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.pageCalls;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.text;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.waitFor;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.waitForEvents;
+import static cn.welravia.wisdom.city.module.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,8 +56,8 @@ public class ZHNCMainActivityTest {
 
 	@Test
 	public void signsInOnTheLoginPageAndOutOnTheMePage() throws Exception {
-		Home.installed(2, "zhnc_1.1");
-		ActivityController<ZHNCMainActivity> controller = Home.launch();
+		installed(2, "zhnc_1.1");
+		ActivityController<ZHNCMainActivity> controller = launch();
 		ZHNCMainActivity home = controller.get();
 		View screen = home.getWindow().getDecorView();
 		waitForEvents(screen, 10, "正在努力加载");
@@ -72,15 +68,15 @@ public class ZHNCMainActivityTest {
 		assertEquals("http://203.0.113.10:10016/wechat-web/app/login/defaultLogin.mhtml?userName=&userOrgCode=&tokenKey=",
 				login.getStringExtra("url"));
 		BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, login).setup().get();
-		pageCalls((WebView) ((ViewGroup) page.findViewById(R.id.webLayout)).getChildAt(0), "setTokenKey", Home.SIGNED_IN);
-		assertEquals(Home.SIGNED_IN, AppContextUtil.getValue(home, "nc_user_info"));
+		pageCalls((WebView) ((ViewGroup) page.findViewById(R.id.webLayout)).getChildAt(0), "setTokenKey", SIGNED_IN);
+		assertEquals(SIGNED_IN, AppContextUtil.getValue(home, "nc_user_info"));
 		assertTrue(page.isFinishing());
 
 		// the home (single task) takes the intent: 张伟's name, his photo from getUserByToken, his token on the list
 		Intent back = shadowOf(page).getNextStartedActivity();
 		assertEquals(ZHNCMainActivity.class.getName(), back.getComponent().getClassName());
 		controller.newIntent(back);
-		waitFor(() -> "http://203.0.113.10:10005/upload/photo/u1001.png".equals(AppContextUtil.getValue(home, "photo")));
+		waitUntil(() -> "http://203.0.113.10:10005/upload/photo/u1001.png".equals(AppContextUtil.getValue(home, "photo")));
 		waitForEvents(screen, 10, "正在努力加载");
 		assertEquals("张伟", text(screen, R.id.nc_tv_icon));
 		assertEquals(Arrays.asList("tk-zhangwei-1001"), lastListRequest().get("token"));
@@ -109,9 +105,9 @@ public class ZHNCMainActivityTest {
 
 	@Test
 	public void meTabLoadsTheUsersPageAndBackComesHomeThenAsksToLeave() throws Exception {
-		Home.installed(2, "zhnc_1.1");
-		AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "nc_user_info", Home.SIGNED_IN);
-		ZHNCMainActivity home = Home.launch().get();
+		installed(2, "zhnc_1.1");
+		AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "nc_user_info", SIGNED_IN);
+		ZHNCMainActivity home = launch().get();
 		waitForEvents(home.getWindow().getDecorView(), 10, "正在努力加载");
 
 		home.findViewById(R.id.nc_rb_tab_me).performClick();
@@ -134,9 +130,9 @@ public class ZHNCMainActivityTest {
 	@Test
 	public void updateOfferedAsTheServerSays() throws Exception {
 		// a build of a type whose skipped version is forced: "退出" leaves
-		Home.installed(1, "zhsq_3.1");
-		ZHNCMainActivity home = Home.launch().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		installed(1, "zhsq_3.1");
+		ZHNCMainActivity home = launch().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		CustomDialog offer = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.find_new_version_forced_upgrade), offer.getMessage());
 		assertEquals("退出", text(offer.getWindow().getDecorView(), R.id.button2));
@@ -144,9 +140,9 @@ public class ZHNCMainActivityTest {
 		assertTrue(home.isFinishing());
 
 		// the newest version: nothing is said
-		Home.installed(2, "zhnc_1.1");
+		installed(2, "zhnc_1.1");
 		ShadowDialog.reset();
-		home = Home.launch().get();
+		home = launch().get();
 		waitForEvents(home.getWindow().getDecorView(), 10, "正在努力加载");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(ShadowDialog.getLatestDialog());

@@ -1,11 +1,6 @@
 package cn.welravia.wisdom.city.module.zhncmain.fragment;
 
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.drag;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.events;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.lastListRequest;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.text;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.waitFor;
-import static cn.welravia.wisdom.city.module.zhncmain.activity.Home.waitForEvents;
+import static cn.welravia.wisdom.city.module.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.activity.ViewPagerActivity;
 import cn.welravia.wisdom.city.module.frame.activity.BrowserActivity;
-import cn.welravia.wisdom.city.module.zhncmain.activity.Home;
 import cn.welravia.wisdom.city.module.zhncmain.activity.ZHNCMainActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.NanChangHome;
@@ -61,8 +55,8 @@ public class FragmentNCMainTest {
 	public void setUp() throws Exception {
 		backend = BackendServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
 		// the newest version is installed, so no update is offered
-		Home.installed(2, "zhnc_1.1");
-		home = Home.launch().get();
+		installed(2, "zhnc_1.1");
+		home = launch().get();
 		screen = home.getWindow().getDecorView();
 		waitForEvents(screen, 10, "正在努力加载");
 	}
@@ -104,7 +98,7 @@ public class FragmentNCMainTest {
 	public void scrollingToTheEndLoadsTheNextPagesAndPullingDownReloads() {
 		ScrollView scroll = (ScrollView) home.findViewById(R.id.nc_main_scroll);
 		float h = scroll.getHeight();
-		waitFor(() -> {
+		waitUntil(() -> {
 			drag(scroll, h * 0.9f, h * 0.1f);
 			return events(screen).getChildCount() == 14;
 		});

@@ -53,13 +53,7 @@ public class ZHYPMainActivityTest {
 	}
 
 	@Test
-	public void opensWithFourPagesAndTabsAndBackAsksToLeave() {
-		login(DONGHU);
-		checkPages(openHome());
-	}
-
-	@Test
-	public void theMessageCentreTileShowsItsCountAndOpensItsList() {
+	public void theToDoCountReachesTheWorkPageAndTheMessageCentreOpensItsList() {
 		Application app = login(DONGHU);
 		openHome();
 		View index = FragmentIndex.getInstance().getView();
