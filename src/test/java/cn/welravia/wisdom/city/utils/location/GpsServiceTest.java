@@ -65,6 +65,8 @@ public class GpsServiceTest {
 		assertEquals(4, kept.size());
 		assertEquals("T2025001", kept.get(0).get("ctaskId"));
 		assertEquals(115.8581, Double.parseDouble(kept.get(0).get("longitude")), LocationUtilsTest.NEAR);
+		// the app has the answer (it empties the table) before the task changes
+		waitForEmptyTable();
 
 		// the task ends: its next upload is answered stop, and collecting stops
 		AppContextUtil.setValue(app, "ctaskId", "T2025002");
