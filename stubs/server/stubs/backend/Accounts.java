@@ -158,14 +158,22 @@ public final class Accounts {
 		return data(obj("resultCode", "0"));
 	}
 
-	/** "param" is Base64 of {username, password}: sets the account's password (resultCode "0"), "1" for an unknown account or an empty password. */
+	/**
+	 * "param" is Base64 of {username, password, code}: sets the account's password (resultCode
+	 * "0") when code is the last one texted to the account's phone, which it uses up; "1" for an
+	 * unknown account, an empty password or another code.
+	 */
 	static Reply reset(Store store, State state, Request r) {
 		JsonObject p = param(r);
 		Account a = state.seed.accounts.get(text(p, "username").trim());
 		String password = text(p, "password");
-		if (a == null || password.isEmpty()) {
+		Store.User u = a == null ? null : store.user(String.valueOf(a.userId));
+		String mobile = a == null ? "" : u == null ? a.verifyMobile : u.mobile;
+		List<Sms> sent = state.sms.get(mobile);
+		if (a == null || password.isEmpty() || sent == null || !sent.get(sent.size() - 1).code.equals(text(p, "code"))) {
 			return data(obj("resultCode", "1"));
 		}
+		state.sms.remove(mobile);
 		a.passWord = md5(password);
 		Mine.state(store).passwords.put(String.valueOf(a.userId), a.passWord);
 		return data(obj("resultCode", "0"));

@@ -3,12 +3,14 @@ package cn.welravia.wisdom.city.module.login;
 import static cn.welravia.wisdom.city.module.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.tools.MD5;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.config.ServiceUrlConfig;
+import cn.welravia.wisdom.city.module.login.activity.FingerprintActivity;
 import cn.welravia.wisdom.city.module.login.activity.LoginPatternActivity;
 import cn.welravia.wisdom.city.module.start.activity.StartActivity;
 import stubs.backend.BackendServer;
@@ -102,6 +106,18 @@ public class FingerprintDialogTest {
 		waitUntil(next::isFinishing);
 		assertEquals(LoginPatternActivity.class.getName(),
 				shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheFingerprintScreenStopsTheSensor() {
+		ActivityController<FingerprintActivity> screen = Robolectric.buildActivity(FingerprintActivity.class,
+				new Intent(app, FingerprintActivity.class).putExtra("init", false)).setup();
+		assertEquals("切换账号", ((TextView) screen.get().findViewById(R.id.button1)).getText().toString());
+		screen.get().findViewById(R.id.button1).performClick();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		// nothing listens for the finger any more
+		assertThrows(IllegalStateException.class, finger::authenticationSucceeds);
 	}
 
 	private static void login(String name, String password) {

@@ -79,9 +79,10 @@ public class MainWebViewClient extends BridgeWebViewClient {
 			mContext.startActivity(intent);
 		} else if(url.startsWith("tel:")) {
 			// The url must be longer than 10 characters. Since "tel:" is 4, the number needs at
-			// least 7 characters. Shorter ones only show an error toast.
+			// least 7 characters. Shorter ones only show an error toast. The dialer opens with the
+			// number, so the user places the call.
 			if (url.length() > 10) {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				mContext.startActivity(intent);
 			} else {
 				TipsToast.makeErrorTips(mContext, "电话号码格式错误！");

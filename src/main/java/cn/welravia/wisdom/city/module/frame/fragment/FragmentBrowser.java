@@ -3,6 +3,7 @@ package cn.welravia.wisdom.city.module.frame.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -222,7 +223,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                                             .getJSONObject("data");
                                     String resultCode = JsonUtil.getValue(data,
                                             "resultCode");
-                                    if (!"1".endsWith(resultCode)
+                                    if (!"1".equals(resultCode)
                                             && !"2".equals(resultCode)) {
                                         String title = mContext.getResources()
                                                 .getString(R.string.upgrade_tips);
@@ -457,7 +458,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     serverUrl = jsonObject.getString("serverUrl");
-                    count = StringUtil.isEmptyOrNull(jsonObject.getString("count")) ? 9 : jsonObject.getInt("count");
+                    count = StringUtil.isEmptyOrNull(jsonObject.optString("count")) ? 9 : jsonObject.getInt("count");
                     watermark = jsonObject.optBoolean("watermark",true);
                     mCallBackFunction = function;
                     Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
@@ -480,7 +481,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     serverUrl = jsonObject.getString("serverUrl");
-                    count = StringUtil.isEmptyOrNull(jsonObject.getString("count")) ? 9 : jsonObject.getInt("count");
+                    count = StringUtil.isEmptyOrNull(jsonObject.optString("count")) ? 9 : jsonObject.getInt("count");
                     mCallBackFunction = function;
                     Intent intent = new Intent(mContext, FileSelectActivity.class);
                     intent.putExtra("fileType", ".doc,.docx,.xls,.xlsx,.ppt,.pptx,.pdf");
@@ -1262,7 +1263,17 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                 break;
             case TO_QC_CODE:
                 if (resultCode == RESULT_OK) {
-                    webView.loadUrl(data.getStringExtra("url"));
+                    String scanned = data.getStringExtra("url");
+                    // the bridge serves only the app's own servers' pages: other addresses open in the browser
+                    if (isOwnServerUrl(scanned)) {
+                        webView.loadUrl(scanned);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scanned)));
+                        } catch (ActivityNotFoundException e) {
+                            TipsToast.makeErrorTips(mContext, "无法打开：" + scanned);
+                        }
+                    }
                 }
                 break;
             case QR_CODE_SIGN_IN:
@@ -1335,6 +1346,16 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
         }
         return;
+    }
+
+    private static boolean isOwnServerUrl(String url) {
+        for (String server : new String[]{ZHNCMainActivity.getUrlTitle(), ServiceUrlConfig.APP_URL, ServiceUrlConfig.MQ_SERVER_URL,
+                ServiceUrlConfig.OA_SERVER_URL, ServiceUrlConfig.PARTY_SERVER_URL}) {
+            if (!StringUtil.isEmptyOrNull(server) && url.startsWith(server)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String getUserAgent(WebView wb) {

@@ -205,7 +205,7 @@ public class DoLogin {
         boolean result=false;
         if (Build.VERSION.SDK_INT >= 23) {
             FingerprintManager mfingerprintManager = (FingerprintManager) mActivity.getSystemService(mActivity.FINGERPRINT_SERVICE);
-            if ( mfingerprintManager .isHardwareDetected()) {
+            if (mfingerprintManager != null && mfingerprintManager .isHardwareDetected()) {
                 KeyguardManager km = (KeyguardManager) mActivity.getSystemService(mActivity.KEYGUARD_SERVICE);
                 if (mfingerprintManager .hasEnrolledFingerprints()) {
                     if (km.isKeyguardSecure()) {

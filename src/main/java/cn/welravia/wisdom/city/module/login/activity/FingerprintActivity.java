@@ -47,8 +47,10 @@ public class FingerprintActivity extends BaseActivity {
             } else if (errMsgId == 9) {
                 TipsToast.makeErrorTips(mContext, "失败次数过多，在用户使用强身份验证（PIN /模式/密码）解锁之前，指纹身份验证将被禁用");
                 finish();
-            } else
-                TipsToast.makeErrorTips(mContext, "指纹不匹配");
+            } else {
+                TipsToast.makeErrorTips(mContext, String.valueOf(errString));
+                finish();
+            }
             super.onAuthenticationError(errMsgId, errString);
         }
 
@@ -99,7 +101,7 @@ public class FingerprintActivity extends BaseActivity {
         this.setFinishOnTouchOutside(false);
         isInit = getIntent().getBooleanExtra("init", true);
         mfingerprintManager = (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
-        boolean isHardware = mfingerprintManager.isHardwareDetected();
+        boolean isHardware = mfingerprintManager != null && mfingerprintManager.isHardwareDetected();
         if (isHardware) {  //Indicates whether fingerprint hardware is present.
             KeyguardManager mKeyManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
             if (mKeyManager.isKeyguardSecure()) { //Returns whether the keyguard is secured by a PIN, pattern or password or a SIM card is currently locked.
@@ -159,6 +161,12 @@ public class FingerprintActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancellationSignal.cancel();
+        super.onDestroy();
     }
 
 }

@@ -142,6 +142,7 @@ public class NewUserTable extends BaseTable {
 					.getColumnIndex(IS_NEW_EVENT)));
 			break;
 		}
+		cursor.close();
 		return userBo;
 	}
 
@@ -160,6 +161,7 @@ public class NewUserTable extends BaseTable {
 				usernames.add(username);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return usernames;
 	}
 

@@ -337,6 +337,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("username", userNameEt.getText().toString().trim());// 用户名
 						map.put("password", newPword);// 新密码
+						map.put("code", editTextView.getText().toString());// 短信验证码，由服务器核对
 						String json = JsonUtil.toJson(map);
 						RequestParamsMap params = new RequestParamsMap();
 						params.put("param", Base64.encodeToString(json.getBytes(), Base64.DEFAULT));
@@ -434,7 +435,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 							JSONObject data = jsonObject.getJSONObject("data");
 							String resultCode = JsonUtil.getValue(data, "resultCode");
 							initQrCode(resultCode, data);
-							if ("1".endsWith(resultCode) || "2".equals(resultCode)) {
+							if ("1".equals(resultCode) || "2".equals(resultCode)) {
 								// 不需要更新
 								// 未从手势密码界面进入时，按保存的设置跳转到指纹或手势登录
 								if (getActivity().getIntent().getStringExtra("from") == null) {

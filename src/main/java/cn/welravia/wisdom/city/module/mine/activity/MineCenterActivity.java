@@ -92,7 +92,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 								try {
 									// resultCode comes from the nested "data" object, while "desc"
 									// is read from the top level. A missing "data" throws
-									// JSONException, which is only logged, so no tip appears.
+									// JSONException, which shows the top-level "desc" too.
 									String resultCode = JsonUtil.getValue(jsonObject.getJSONObject("data"),"resultCode");
 									if("0".equals(resultCode)){
 										TipsToast.makeSmileTips(mContext, "修改成功");
@@ -106,6 +106,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									TipsToast.makeErrorTips(mContext, JsonUtil.getValue(jsonObject,"desc"));
 								}
 							}
 

@@ -78,6 +78,7 @@ public class MinePwdActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                TipsToast.makeErrorTips(mContext, JsonUtil.getValue(jo, "desc"));
                             }
                         }
 

@@ -256,7 +256,7 @@ public class StartActivity extends BaseFragmentActivity {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String resultCode = JsonUtil.getValue(data, "resultCode");
                             /*resultCode为1或2时不提示更新*/
-                            if ("1".endsWith(resultCode) || "2".equals(resultCode)) {
+                            if ("1".equals(resultCode) || "2".equals(resultCode)) {
                                 if (Constant.IS_APP == Constant.APP.PARTY) {
                                     ((FragmentBrowser) fragment).loadUrl(ServiceUrlConfig
                                             .URL_PARTY_HOME);

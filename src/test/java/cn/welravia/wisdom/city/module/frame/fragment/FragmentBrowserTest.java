@@ -128,6 +128,9 @@ public class FragmentBrowserTest {
 				+ reply.getJSONArray("itemList").getJSONObject(0).getString("url")));
 		page.send("chooseImageUpload", "{\"count\":\"2\"}");
 		assertTip("页面参数有误！");
+		// without a count the page may pick 9
+		page.send("chooseImageUpload", new JSONObject().put("serverUrl", ServiceUrlConfig.URL_REQUEST_COMMON_FILEUP_NEW));
+		assertEquals(9, host.getNextStartedActivityForResult().intent.getIntExtra("max_select_count", 0));
 
 		// chooseFileUpload: documents chosen (9 at most when count is empty), uploaded, the list answered
 		String party = "http://party.sq.community.example/port/appFile/upload.jhtml";
@@ -281,13 +284,21 @@ public class FragmentBrowserTest {
 		BridgePage page = BridgePage.open();
 		ShadowActivity host = shadowOf(page.activity);
 
-		// ToQRCode loads the scanned address
+		// ToQRCode loads the scanned address of the app's own server
 		String url = "http://203.0.113.10:10016/wechat-web/nc/app/publicEvent/detail.mhtml?id=E202501001";
 		page.send("ToQRCode", "{}");
 		Intent scan = host.getNextStartedActivityForResult().intent;
 		assertTrue(scan.getBooleanExtra("ToQRCode", false));
 		host.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("url", url));
 		assertEquals(url, page.web.getLastLoadedUrl());
+		// another site's address opens in the phone's browser, not beside the bridge
+		page.send("ToQRCode", "{}");
+		scan = host.getNextStartedActivityForResult().intent;
+		host.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("url", "http://www.example.com/menu.html"));
+		assertFalse(page.web.getLastLoadedUrl().startsWith("http://www.example.com"));
+		Intent browser = host.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.com/menu.html", browser.getDataString());
 
 		// QRCodeSignIn: confirmed, the sign-in goes to the server, which answers success or its reason
 		for (String tip : new String[] { "签到成功：第一党支部三月主题党日", "您已签到，请勿重复签到" }) {

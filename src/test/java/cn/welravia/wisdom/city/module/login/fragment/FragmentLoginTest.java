@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.wisdom.base.tools.AppContextUtil;
@@ -136,6 +139,14 @@ public class FragmentLoginTest {
 		waitUntil(activity::isFinishing);
 		assertEquals(LoginSetPatternActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// a phone without a fingerprint service goes there too
+		StartActivity next = open();
+		((ShadowContextImpl) Shadow.extract(next.getBaseContext())).removeSystemService(Context.FINGERPRINT_SERVICE);
+		type(next, "zhangwei", "Zw@2024nc");
+		waitUntil(next::isFinishing);
+		assertEquals(LoginSetPatternActivity.class.getName(),
+				shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
