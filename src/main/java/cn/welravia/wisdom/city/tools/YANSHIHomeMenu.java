@@ -429,7 +429,7 @@ public class YANSHIHomeMenu {
 		MenuEntityOne menuEntity2 = new MenuEntityOne();
 		menuEntity2.setMenuName("随便");
 		menuEntity2.setDrawableIcon(R.drawable.icon_work09);
-		menuEntity2.setUrl(ServiceUrlConfig.GET_SERVER_URL() + "/hCIndex/index.jhtml?userName=sampleuser&url=/wap/newApp/createNotice.jhtml");
+		menuEntity2.setUrl(ServiceUrlConfig.GET_SERVER_URL() + "hCIndex/index.jhtml?url=/wap/newApp/createNotice.jhtml");
 		menuEntity2.setMenuType("wap");
 		menuList.add(menuEntity2);
 		

@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.dialog.CustomDialog;
+import cn.welravia.wisdom.city.common.dialog.CustomListDialog;
 import cn.welravia.wisdom.city.config.ServiceUrlConfig;
 import cn.welravia.wisdom.city.module.frame.bo.CommData;
 import cn.welravia.wisdom.city.module.frame.fragment.FragmentBrowser;
@@ -109,6 +111,14 @@ public final class HomeTestSupport {
 		dialog.findViewById(R.id.button2).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(home.isFinishing());
+	}
+
+	/** The org chooser of a home opened with no orgs: nothing to pick, and its close button takes it away. */
+	public static void closeEmptyOrgChooser() {
+		CustomListDialog chooser = (CustomListDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList("请选择组织", "×"), texts(chooser.getWindow().getDecorView()));
+		chooser.findViewById(R.id.dialog_close).performClick();
+		assertFalse(chooser.isShowing());
 	}
 
 	/** Makes Nova the phone's launcher: ShortcutBadger then writes badge counts to its provider. */

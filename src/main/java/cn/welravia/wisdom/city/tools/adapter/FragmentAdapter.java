@@ -44,7 +44,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         Fragment fragment = (Fragment) mFragments.get(position);
         ft.add(container.getId(), fragment, null);
         ft.attach(fragment);
-        ft.commit();
+        ft.commitNow();
         return fragment;
     }
 

@@ -2,6 +2,7 @@ package cn.welravia.wisdom.city.tools.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class MenuTwoAdapter extends BaseAdapter {
 
         MenuEntityTwo mEntity = (MenuEntityTwo) menuList.get(position);
 
+        holder.unit.setVisibility(View.GONE);
         if (mEntity.getTextColor() != 0) {
             holder.count.setTextColor(mEntity.getTextColor());
             holder.menuName.setTextColor(mEntity.getTextColor());
@@ -69,6 +71,9 @@ public class MenuTwoAdapter extends BaseAdapter {
                     holder.unit.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            holder.count.setTextColor(holder.countColors);
+            holder.menuName.setTextColor(holder.menuNameColors);
         }
         holder.count.setText(mEntity.getCount());
         holder.menuName.setText(mEntity.getMenuName());
@@ -91,6 +96,7 @@ public class MenuTwoAdapter extends BaseAdapter {
         TextView count, menuName;
         TextView unit;
         LinearLayout layout;
+        ColorStateList countColors, menuNameColors;
 
         public ViewHolder(View view) {
             View convertView = view;
@@ -98,6 +104,8 @@ public class MenuTwoAdapter extends BaseAdapter {
             count = (TextView) convertView.findViewById(R.id.count);
             menuName = (TextView) convertView.findViewById(R.id.menuName);
             unit = (TextView) convertView.findViewById(R.id.unit);
+            countColors = count.getTextColors();
+            menuNameColors = menuName.getTextColors();
             convertView.setTag(this);
         }
     }

@@ -125,16 +125,16 @@ public class LoginSuccess {
 						doNext();
 					}
 				});
-		// With cancel, outside touch and the close button all disabled, picking an org and going
-		// through doNext is the only way on.
+		// With cancel and outside touch disabled, and the close button shown only when there is no
+		// org to pick, picking an org and going through doNext is the only way on.
 		orgDialog.setCancelable(false);
         orgDialog.setCanceledOnTouchOutside(false);
-        orgDialog.setCloseVisible(View.GONE);
+        orgDialog.setCloseVisible(items.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	/**
 	 * Only a list of exactly one org skips the dialog. An empty list also goes to the dialog,
-	 * which then has no entries to pick.
+	 * which then has no entries to pick and only its close button.
 	 */
 	private static void initOrg(){
 		List<OrgEntity> orgEntityList = CommData.getInstance().getOrgs();

@@ -163,17 +163,17 @@ public class YANSHIMainActivity extends BaseFragmentActivity {
                         doNext();
                     }
                 });
-        // The dialog cannot be cancelled and has no close button, so choosing an org, which then
-        // calls doNext, is the only way out.
+        // The dialog cannot be cancelled and shows its close button only when there is no org to
+        // pick, so choosing an org, which then calls doNext, is the only way on.
         orgDialog.setCancelable(false);
         orgDialog.setCanceledOnTouchOutside(false);
-        orgDialog.setCloseVisible(View.GONE);
+        orgDialog.setCloseVisible(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
      * With exactly one org, it is chosen without asking. Otherwise the saved userOrgCode is kept
      * only if it still matches a current org, and the user must pick one if it does not. An empty
-     * list takes the else branch and shows the dialog with no items.
+     * list takes the else branch and shows the dialog with no items, which the user can only close.
      */
     private void initOrg() {
         List<OrgEntity> orgEntityList = CommData.getInstance().getOrgs();

@@ -209,17 +209,17 @@ public class ZHLFMainActivity extends BaseFragmentActivity {
                         ZHLFMainActivity.this.doNext();
                     }
                 });
-        // The chooser cannot be dismissed without a pick. doNext runs only from onSelect, so
-        // startup waits for a choice.
+        // The chooser cannot be dismissed without a pick unless there is no org to pick, when its
+        // close button shows. doNext runs only from onSelect, so startup waits for a choice.
         mOrgSelectDialog.setCancelable(false);
         mOrgSelectDialog.setCanceledOnTouchOutside(false);
-        mOrgSelectDialog.setCloseVisible(View.GONE);
+        mOrgSelectDialog.setCloseVisible(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
      * With exactly one org it is stored without asking. Otherwise a saved code still in the list
      * is reused, and an empty, missing or stale code opens the chooser. An empty org list also
-     * lands in the chooser branch, with no items to pick.
+     * lands in the chooser branch, with no items to pick and only the close button.
      */
     private void initOrg() {
 

@@ -182,11 +182,11 @@ public class ZHSXMainActivity extends BaseFragmentActivity {
                 doNext();
             }
         });
-        // The dialog cannot be cancelled or closed, so it can only be left by picking an
-        // organization, which then continues with doNext.
+        // The dialog cannot be cancelled, and can be closed only when there is no organization to
+        // pick, so picking one, which then continues with doNext, is the only way on.
         orgDialog.setCancelable(false);
         orgDialog.setCanceledOnTouchOutside(false);
-        orgDialog.setCloseVisible(View.GONE);
+        orgDialog.setCloseVisible(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -197,7 +197,7 @@ public class ZHSXMainActivity extends BaseFragmentActivity {
         List<OrgEntity> orgEntityList = CommData.getInstance().getOrgs();
 
         // With exactly one organization it is stored without asking. With none or several, the
-        // saved code is reused if it still matches an entry, and otherwise the user must choose.
+        // saved code is reused if it still matches an entry, and otherwise the chooser opens.
         if (orgEntityList.size() == 1) {
             AppContextUtil.setValue(this.mContext, "userOrgID", orgEntityList.get(0).getOrgId());
             AppContextUtil.setValue(this.mContext, "userOrgCode", orgEntityList.get(0).getOrgCode());

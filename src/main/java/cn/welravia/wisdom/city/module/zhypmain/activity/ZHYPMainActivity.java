@@ -169,7 +169,7 @@ public class ZHYPMainActivity extends BaseFragmentActivity {
         });
         orgDialog.setCancelable(false);
         orgDialog.setCanceledOnTouchOutside(false);
-        orgDialog.setCloseVisible(View.GONE);
+        orgDialog.setCloseVisible(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**

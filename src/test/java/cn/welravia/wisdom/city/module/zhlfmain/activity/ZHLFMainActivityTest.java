@@ -73,6 +73,16 @@ public class ZHLFMainActivityTest {
 	}
 
 	@Test
+	public void noOrgsLeaveTheChooserItsCloseButton() {
+		login();
+		for (Class<? extends FragmentActivity> home : Arrays.asList(ZHLFMainActivity.class, ZHLFNewMainActivity.class)) {
+			openHome(home);
+			closeEmptyOrgChooser();
+			closeHome();
+		}
+	}
+
+	@Test
 	public void theMonthsCountsAndVisitsFillTheTilesAndPullingDownReloads() {
 		openHome(ZHLFMainActivity.class);
 		View index = FragmentIndex.getInstance().getView();

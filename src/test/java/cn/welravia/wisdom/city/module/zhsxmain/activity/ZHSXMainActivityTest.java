@@ -98,6 +98,13 @@ public class ZHSXMainActivityTest {
 	}
 
 	@Test
+	public void noOrgsLeaveTheChooserItsCloseButton() {
+		login();
+		openHome();
+		closeEmptyOrgChooser();
+	}
+
+	@Test
 	public void oneOrgIsTakenAtOnceAndAStoredOneIsReused() {
 		Application app = login(DONGHU);
 		openHome();

@@ -53,6 +53,13 @@ public class ZHYPMainActivityTest {
 	}
 
 	@Test
+	public void noOrgsLeaveTheChooserItsCloseButton() {
+		login();
+		openHome();
+		closeEmptyOrgChooser();
+	}
+
+	@Test
 	public void theToDoCountReachesTheWorkPageAndTheMessageCentreOpensItsList() {
 		Application app = login(DONGHU);
 		openHome();
