@@ -3,6 +3,7 @@ package cn.welravia.wisdom.base.http;
 import cn.welravia.wisdom.base.tools.Log;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,9 +176,11 @@ public class HttpRequest {
 		String priString = url;
 		if (!priString.contains("?")) {
 			priString = priString + "?";
+		} else if (!priString.endsWith("?") && !priString.endsWith("&")) {
+			priString = priString + "&";
 		}
 		for (NameValuePair nvp : params) {
-			priString = priString + nvp.getName() + "=" + nvp.getValue() + "&";
+			priString = priString + nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), CHARSET) + "&";
 		}
 		priString = priString.substring(0, priString.length() - 1);
 		System.out.println(priString);
@@ -247,6 +250,8 @@ public class HttpRequest {
 		String printUrl = url;
 		if (!url.contains("?")) {
 			printUrl = url + "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			printUrl = url + "&";
 		}
 
 		MultipartEntity reqEntity = new MultipartEntity(
@@ -263,7 +268,7 @@ public class HttpRequest {
 			}
 
 			for (NameValuePair nvp : params) {
-				printUrl += nvp.getName() + "=" + nvp.getValue() + "&";
+				printUrl += nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), CHARSET) + "&";
 			}
 		}
 
@@ -333,6 +338,8 @@ public class HttpRequest {
 		String printUrl = url;
 		if (!url.contains("?")) {
 			printUrl = url + "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			printUrl = url + "&";
 		}
 
 		CustomMultiPartEntity reqEntity = new CustomMultiPartEntity(
@@ -348,7 +355,7 @@ public class HttpRequest {
 			}
 
 			for (NameValuePair nvp : params) {
-				printUrl += nvp.getName() + "=" + nvp.getValue() + "&";
+				printUrl += nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), CHARSET) + "&";
 			}
 		}
 
@@ -416,6 +423,8 @@ public class HttpRequest {
 		String printUrl = url;
 		if (!url.contains("?")) {
 			printUrl = url + "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			printUrl = url + "&";
 		}
 
 		if (params != null) {
@@ -426,7 +435,7 @@ public class HttpRequest {
 			}
 
 			for (NameValuePair nvp : params) {
-				printUrl += nvp.getName() + "=" + nvp.getValue() + "&";
+				printUrl += nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), CHARSET) + "&";
 			}
 		}
 

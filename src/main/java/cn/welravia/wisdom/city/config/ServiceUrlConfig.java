@@ -166,7 +166,7 @@ public class ServiceUrlConfig {
 			PARTY_USERINFO_URL = PARTY_URL_USERINFO_CS;
 		} else if (AppContextUtil.getValue(context, "model").equals(
 				"1")) {
-			IMG_SERVER_URL = IMG_SERVER_URL_CS;
+			IMG_SERVER_URL = IMG_SERVER_URL_CCX;
 			PARTY_SERVER_URL = PARTY_URL_ZS;
 			PARTY_USERINFO_URL = PARTY_URL_USERINFO_ZS;
 			if (Constant.IS_APP == Constant.APP.MaWei) {
@@ -200,6 +200,7 @@ public class ServiceUrlConfig {
 				APP_URL = APP_URL_SX;
 				OA_SERVER_URL = OA_SERVER_URL_SX;
 				MQ_SERVER_URL = MQ_SERVER_URL_SX;
+				IMG_SERVER_URL = IMG_SERVER_URL_SX;
 			} else if (Constant.IS_APP == Constant.APP.CunCunXiang) {
 				APP_URL = APP_URL_CCX;
 				OA_SERVER_URL = OA_SERVER_URL_CCX;

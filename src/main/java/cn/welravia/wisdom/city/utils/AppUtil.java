@@ -88,15 +88,19 @@ public class AppUtil {
 	@SuppressLint("WorldReadableFiles")
 	public boolean saveApp2Local(final Context mContext, InputStream in, final String fileName, final ProgressBar pgBar) throws IOException {
 		FileOutputStream fos = mContext.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);
-		byte[] buf = new byte[1024];
-		int len = 0, num = 0;
-		while ((len = in.read(buf)) >= 0) {
-			fos.write(buf, 0, len);
+		try {
+			byte[] buf = new byte[1024];
+			int len = 0, num = 0;
+			while ((len = in.read(buf)) >= 0) {
+				fos.write(buf, 0, len);
 
-			num += len;
-			pgBar.setProgress(num);
+				num += len;
+				pgBar.setProgress(num);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-		fos.flush();
 
 		return true;
 	}

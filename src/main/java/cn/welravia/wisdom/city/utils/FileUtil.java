@@ -97,6 +97,7 @@ public class FileUtil {
                 //获取到对应索引值
                 index = cur.getInt(index);
             }
+            cur.close();
             System.out.println("index:"+index);
             if(index != 0 ) {
                 //用索引值拼上URL头部地址，得出URI

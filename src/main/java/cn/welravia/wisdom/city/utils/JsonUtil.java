@@ -81,8 +81,7 @@ public class JsonUtil {
             return null;
         }
         try {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, clazz).getType();
             Gson gson = new Gson();
             // Any parse failure is swallowed, so the caller gets null both for empty input and for
             // malformed input.

@@ -76,11 +76,11 @@ public class SDCardUtil {
                         String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss")
                                 .format(new Date());
                         File testWritable = new File(path, "test_" + timeStamp);
-                        // The outcome is decided by the last writable directory in the list. A
-                        // later directory whose test folder cannot be created resets the path to
-                        // null.
+                        // The first directory whose test folder can be created is the answer; one
+                        // where it cannot be created resets the path to null and the search goes on.
                         if (testWritable.mkdirs()) {
                             testWritable.delete();
+                            break;
                         } else {
                             path = null;
                         }

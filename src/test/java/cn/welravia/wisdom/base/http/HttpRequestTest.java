@@ -129,6 +129,27 @@ public class HttpRequestTest {
 	}
 
 	@Test
+	public void valuesAreEncodedAndJoinTheUrlsOwnQuery() throws Exception {
+		HttpRequest get = new HttpRequest(base + "/echo?page=1", HttpRequest.HTTP_GET);
+		get.addParam("q", "a b&c");
+		assertEquals("GET ok", get.execute());
+		assertEquals("page=1&q=a+b%26c", lastQuery);
+
+		HttpRequest upload = new HttpRequest(base + "/echo?page=1");
+		upload.addParam("title", "a b");
+		upload.addFile("photo", file("a.jpg", "AAAA"));
+		assertEquals("POST ok", upload.exePostFiles());
+		assertEquals("page=1&title=a+b", lastQuery);
+		upload.setProgressListener(new ProgressListener() {
+			@Override
+			public void transferred(long num) {
+			}
+		});
+		assertEquals("POST ok", upload.exePostFiles());
+		assertEquals("page=1&title=a+b", lastQuery);
+	}
+
+	@Test
 	public void uploadAnsweredWithAnErrorGivesNull() throws Exception {
 		HttpRequest request = new HttpRequest(base + "/missing");
 		request.addFile("photo", file("a.jpg", "AAAA"));

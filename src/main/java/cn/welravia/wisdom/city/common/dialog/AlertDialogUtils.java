@@ -74,6 +74,15 @@ public class AlertDialogUtils {
 		// The map key is context.toString(), so context must not be null and each context holds at
 		// most one dialog.
 		dialogMap.put(context.toString(), dialog);
+		// 对话框关闭后（按钮、返回键等）从dialogMap移除，避免静态map一直引用它和它的Activity
+		final String key = context.toString();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				if (dialogMap.get(key) == d) {
+					dialogMap.remove(key);
+				}
+			}
+		});
 		// 判断context的类型 activity 和 其他显示有区别
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.NumberKeyListener;
 import android.view.View;
@@ -69,6 +70,8 @@ public class EditDialog extends Dialog implements android.view.View.OnClickListe
 			    // Example with editLength 10: dest "abcdefgh" counts 8. Source "中文" adds 2 for 中,
 			    // giving 10, which fits. It then adds 2 for 文, giving 12, which is over. Only "中"
 			    // is accepted.
+			    // 被替换的部分（选中文字或输入法组合中的文字）不计入已有长度
+			    dest = new SpannableStringBuilder(dest).delete(dstart, dend);
 			    int dindex = 0;  
 			    int count = 0;  
 			      

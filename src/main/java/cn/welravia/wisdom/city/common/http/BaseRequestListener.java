@@ -82,12 +82,13 @@ public abstract class BaseRequestListener implements RequestManager.RequestListe
 				}
 			} catch (Exception e) {
 				// The parse-error alert is skipped when the dialog for this context is already
-				// showing the same text, so repeated failures do not stack alerts. This path does
-				// not call onError.
+				// showing the same text, so repeated failures do not stack alerts. onError is still
+				// called every time.
 				Object parseErrorDialog = AlertDialogUtils.dialogMap.get(mContext.toString());
 				if (parseErrorDialog == null || !(parseErrorDialog instanceof CustomDialog) || !"数据解析异常！".equals(((CustomDialog) parseErrorDialog).getMessage()) || !AlertDialogUtils.dialogMap.get(mContext.toString()).isShowing()) {
 					AlertDialogUtils.showAlertDialog(mContext, "数据解析异常！");
 				}
+				onError(result);
 			}
 		}
 	}

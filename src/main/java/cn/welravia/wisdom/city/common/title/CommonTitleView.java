@@ -75,6 +75,7 @@ public class CommonTitleView extends RelativeLayout implements
         if (!StringUtil.isEmptyOrNull(titleText)) {
             topTitle.setText(titleText);
         }
+        ta.recycle();
 
     }
 

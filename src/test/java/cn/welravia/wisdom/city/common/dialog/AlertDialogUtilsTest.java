@@ -58,6 +58,8 @@ public class AlertDialogUtilsTest {
 		assertTrue(one.isShowing());
 		one.findViewById(R.id.button1).performClick();
 		assertFalse(one.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(AlertDialogUtils.dialogMap.get(activity.toString()));
 	}
 
 	@Test
