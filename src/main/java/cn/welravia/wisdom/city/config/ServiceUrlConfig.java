@@ -166,7 +166,7 @@ public class ServiceUrlConfig {
 			PARTY_USERINFO_URL = PARTY_URL_USERINFO_CS;
 		} else if (AppContextUtil.getValue(context, "model").equals(
 				"1")) {
-			IMG_SERVER_URL = IMG_SERVER_URL_CCX;
+			IMG_SERVER_URL = IMG_SERVER_URL_CS;
 			PARTY_SERVER_URL = PARTY_URL_ZS;
 			PARTY_USERINFO_URL = PARTY_URL_USERINFO_ZS;
 			if (Constant.IS_APP == Constant.APP.MaWei) {
@@ -205,6 +205,7 @@ public class ServiceUrlConfig {
 				APP_URL = APP_URL_CCX;
 				OA_SERVER_URL = OA_SERVER_URL_CCX;
 				MQ_SERVER_URL = MQ_SERVER_URL_CCX;
+				IMG_SERVER_URL = IMG_SERVER_URL_CCX;
 			}
 
 		}
