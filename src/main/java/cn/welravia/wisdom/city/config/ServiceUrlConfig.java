@@ -200,10 +200,12 @@ public class ServiceUrlConfig {
 				APP_URL = APP_URL_SX;
 				OA_SERVER_URL = OA_SERVER_URL_SX;
 				MQ_SERVER_URL = MQ_SERVER_URL_SX;
+				IMG_SERVER_URL = IMG_SERVER_URL_SX;
 			} else if (Constant.IS_APP == Constant.APP.CunCunXiang) {
 				APP_URL = APP_URL_CCX;
 				OA_SERVER_URL = OA_SERVER_URL_CCX;
 				MQ_SERVER_URL = MQ_SERVER_URL_CCX;
+				IMG_SERVER_URL = IMG_SERVER_URL_CCX;
 			}
 
 		}
