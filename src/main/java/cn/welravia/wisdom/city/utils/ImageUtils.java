@@ -44,7 +44,7 @@ public class ImageUtils {
 			if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(filePath)) {
 				return;
 			}
-			if (filePath.startsWith("http://")) {
+			if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
 				ImageLoader.getInstance().displayImage(filePath, imageView);
 			} else {
 				ImageLoader.getInstance()
@@ -65,7 +65,7 @@ public class ImageUtils {
 			if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(filePath) || options == null) {
 				return;
 			}
-			if (filePath.startsWith("http://")) {
+			if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
 				ImageLoader.getInstance().displayImage(filePath, imageView,
 						options);
 			} else {
@@ -110,8 +110,11 @@ public class ImageUtils {
 				String tempUrl = "";
 				if (image.filePath != null) {
 					tempUrl = image.filePath;
+				} else if (image.uploadedUrl != null) {
+					// An uploaded image is shown from the image server, as the upload list shows it.
+					tempUrl = FileUtil.getFilePath(image.domain + image.uploadedUrl);
 				}
-				if (tempUrl.startsWith("http://")) {
+				if (tempUrl.startsWith("http://") || tempUrl.startsWith("https://")) {
 					urls.put(tempUrl);
 				} else {
 					urls.put("file://" + tempUrl);

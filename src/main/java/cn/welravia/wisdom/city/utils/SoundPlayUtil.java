@@ -44,7 +44,8 @@ public class SoundPlayUtil {
     private static SoundPlayUtil soundPlayUtil = null;
 
     /**
-     * One shared instance, so the popup, its views and the player are reused across screens.
+     * One shared instance. The player is reused across screens; the popup and its views are
+     * built for the screen that asks and reused while that screen asks again.
      */
     public static SoundPlayUtil getInstance(){
         if (soundPlayUtil == null) {
@@ -71,6 +72,7 @@ public class SoundPlayUtil {
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        desc.setText("录音加载失败");
                     }
                 } else if (msg.what == STARTING) {
                     // Repeats every 10 ms while playing. Pause, completion and dismiss all remove
@@ -94,8 +96,9 @@ public class SoundPlayUtil {
         serviceUrl = URL;
         InputMethodUtils.closeInput(context);
 
-        // Views are inflated only once, with the Context of the first call, and reused afterwards.
-        if (popupWindow == null) {
+        // Views are inflated with the Context of the call and rebuilt when another screen asks, so
+        // a later screen never reuses views bound to an earlier, possibly closed, one.
+        if (popupWindow == null || popupWindow.getContentView().getContext() != context) {
             initView();
         }
         play.setImageResource(R.drawable.play);
@@ -124,6 +127,18 @@ public class SoundPlayUtil {
                 // beginning.
                 isPlay = false;
                 play.setImageResource(R.drawable.play);
+            }
+        });
+
+        // An address that does not answer fails while preparing. Handling the error here keeps
+        // the player from reporting it as a completion ("播放完毕").
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                mHandler.removeMessages(STARTING);
+                desc.setText("录音加载失败");
+                return true;
             }
         });
 

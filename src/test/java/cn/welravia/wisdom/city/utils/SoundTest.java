@@ -2,10 +2,12 @@ package cn.welravia.wisdom.city.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +72,39 @@ public class SoundTest {
 		v.findViewById(R.id.closeBtn).performClick();
 		assertFalse(popup.isShowing());
 		assertFalse(SoundPlayUtil.getInstance().isShow);
+
+		// played again from another screen once the first is closed
+		host.finish();
+		Activity next = Robolectric.setupActivity(Activity.class);
+		SoundPlayUtil.getInstance().initSoundPlayUtil(next, url);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertSame(next, popup.getContentView().getContext());
+		popup.getContentView().findViewById(R.id.closeBtn).performClick();
+	}
+
+	@Test
+	public void aRecordingThatCannotBeLoadedSaysSo() {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		// an address the player cannot open
+		String bad = "http://203.0.113.10:10005/upload/file/none.m4a";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("not found"));
+		SoundPlayUtil.getInstance().initSoundPlayUtil(host, bad);
+		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("录音加载失败", text(v, R.id.desc));
+		v.findViewById(R.id.closeBtn).performClick();
+
+		// an address that does not answer: the player reports the error while preparing
+		String gone = "http://203.0.113.10:10005/upload/file/1002.m4a";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gone), new ShadowMediaPlayer.MediaInfo(61500, 10000));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		SoundPlayUtil.getInstance().initSoundPlayUtil(host, gone);
+		shadowOf(Looper.getMainLooper()).idle();
+		players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("录音加载失败", text(v, R.id.desc));
+		v.findViewById(R.id.closeBtn).performClick();
 	}
 
 	@Test

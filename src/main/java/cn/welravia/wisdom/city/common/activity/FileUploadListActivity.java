@@ -271,8 +271,9 @@ public class FileUploadListActivity extends BaseActivity {
 			TipsToast.makeTips(mContext, "请先拍照");
 		}else{
 			// Only images without uploadedUrl are sent. Each one is stamped with text, re-encoded
-			// as JPEG at quality 100 and written under tempPicDir with its original file name. The
-			// upload carries that copy, not the chosen file.
+			// as JPEG at quality 100 and written with its original file name into a folder of its
+			// own under tempPicDir, so two pictures of the same name do not overwrite each other.
+			// The upload carries that copy, not the chosen file.
 			if(isNoUpLoad()) {
 				for (final UploadImage image : upImageList) {
 					if (image.uploadedUrl == null) {
@@ -287,7 +288,7 @@ public class FileUploadListActivity extends BaseActivity {
 						byte[] images = BitmapUtil.compressWithJPEG(bm, 100);
 						String fileSrc = android.os.Environment.getExternalStorageDirectory().getPath();
 						String filepath = fileSrc + "/" + tempPicDir;
-						imgFile = BitmapUtil.writeFile(images, filepath, imgFile.getName());
+						imgFile = BitmapUtil.writeFile(images, filepath + "/" + fileList.size(), imgFile.getName());
 						System.out.println(imgFile.getPath());
 						fileList.add(imgFile);
 	

@@ -41,8 +41,8 @@ public class ExpandImageShow extends LinearLayout {
 	private GridViewNoScroll gridView;
 	private ImageAdapter imageAdapter;
 	/**
-	 * The adapter is built on this list object in init, so changes must be made in place (clear,
-	 * add) for notifyDataSetChanged to show them.
+	 * The adapter holds this same list object (from init, or the one given to setImas), so changes
+	 * must be made in place (clear, add) for notifyDataSetChanged to show them.
 	 */
 	private List<UploadImage> imas = new ArrayList<UploadImage>();
 
@@ -75,6 +75,9 @@ public class ExpandImageShow extends LinearLayout {
 
 	public void setImas(List<UploadImage> imas) {
 		this.imas = imas;
+		imageAdapter.data = imas;
+		getPreviewList(imas);
+		imageAdapter.notifyDataSetChanged();
 	}
 
 	public List<UploadImage> getDelImage() {
@@ -110,9 +113,10 @@ public class ExpandImageShow extends LinearLayout {
 	private void init(Context mContext, AttributeSet attrs) {
 
 		// Inflating with this as root attaches the layout and returns this view itself, so the
-		// lookup below searches the whole widget.
+		// lookup below searches the whole widget, and clearBitmap empties the widget.
 		LinearLayout convertView = (LinearLayout) LayoutInflater
 				.from(context).inflate(R.layout.expand_imageshow_new, this);
+		imageLayout = convertView;
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
 		gridView = (GridViewNoScroll) convertView.findViewById(R.id.imageGrid);

@@ -167,6 +167,8 @@ public class PullDownScrollView extends LinearLayout {
                 || mElastic == null)
             return;
         switch (event.getAction()) {
+        // A cancelled gesture, e.g. taken over by a parent, ends the pull as a release does.
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             // Touches are ignored during a refresh and until finishRefresh has slid the header
             // back.
@@ -193,7 +195,7 @@ public class PullDownScrollView extends LinearLayout {
                 }
             }
 
-            // Reset on every up, so the next gesture must be intercepted again.
+            // Reset on every up or cancel, so the next gesture must be intercepted again.
             isElastic = false;
 
             break;

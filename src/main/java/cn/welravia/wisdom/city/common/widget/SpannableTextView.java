@@ -60,8 +60,10 @@ public class SpannableTextView extends TextView {
 
     /**
      * 默认显示三行
+     * A limit from the layout is stored by setMaxLines during the base constructor, before this
+     * initializer runs, so it is kept rather than replaced by the default.
      */
-    private int mMaxLines = 3;
+    private int mMaxLines = this.mMaxLines != 0 ? this.mMaxLines : 3;
 
     /**
      * The collapse span is built in every constructor. The expand span is built the first time
@@ -173,6 +175,8 @@ public class SpannableTextView extends TextView {
         if (SPAN_EXPAND == null) {
             initExpandEnd();
         }
+        // Kept like setCloseText does, so the text is shown and collapsing rebuilds from it.
+        originText = text;
 
         Layout layout = createWorkingLayout(text);
         String workingText = text;

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,7 @@ import stubs.backend.BackendServer;
 public class FileUploadListActivityTest {
 
 	private static final int BLUE = 0x1565C0;
+	private static final int RED = 0xC02010;
 
 	private BackendServer server;
 
@@ -79,6 +81,11 @@ public class FileUploadListActivityTest {
 		ListView rows = (ListView) list.findViewById(R.id.list_view);
 		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.hasuploadtv).getVisibility());
 		assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.filesize).getVisibility());
+		// the server picture previews from the image server
+		row(rows, 0).findViewById(R.id.phopreviewbtn).performClick();
+		Intent preview = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(ServiceUrlConfig.IMG_SERVER_URL + "/upload/file/900.png",
+				new JSONArray(preview.getStringExtra(PhotoViewActivity.URL_LIST)).getString(0));
 
 		// one from the picker, one from the camera
 		File a = picture("a.png");
@@ -145,6 +152,27 @@ public class FileUploadListActivityTest {
 		assertEquals("", grid.getDelImageIds());
 	}
 
+	@Test
+	public void picturesOfTheSameNameFromTwoFoldersBothGoUp() throws Exception {
+		ExpandImageShow grid = gridWithServerPicture();
+		FileUploadListActivity list = openList(grid);
+		File other = new File(Environment.getExternalStorageDirectory(), "Pictures/d.png");
+		other.getParentFile().mkdirs();
+		ImageIO.write(solid(RED), "png", other);
+		list.findViewById(R.id.wj).performClick();
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result",
+						new ArrayList<String>(Arrays.asList(picture("d.png").getPath(), other.getPath()))));
+		list.findViewById(R.id.sc).performClick();
+		waitUntil(list::isFinishing);
+
+		// the first went up blue, the second red
+		int first = pixel(grid.getImas().get(1));
+		int second = pixel(grid.getImas().get(2));
+		assertTrue((first & 0xFF) > (first >> 16 & 0xFF));
+		assertTrue((second >> 16 & 0xFF) > (second & 0xFF));
+	}
+
 	/** A grid in a screen, holding one picture of an earlier upload. */
 	private static ExpandImageShow gridWithServerPicture() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -191,10 +219,14 @@ public class FileUploadListActivityTest {
 	}
 
 	private static BufferedImage solid() {
+		return solid(BLUE);
+	}
+
+	private static BufferedImage solid(int rgb) {
 		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
 			for (int y = 0; y < 150; y++) {
-				image.setRGB(x, y, BLUE);
+				image.setRGB(x, y, rgb);
 			}
 		}
 		return image;
@@ -205,6 +237,11 @@ public class FileUploadListActivityTest {
 		file.getParentFile().mkdirs();
 		ImageIO.write(solid(), "png", file);
 		return file;
+	}
+
+	/** A corner pixel, away from the stamp, of the picture as the server keeps it. */
+	private static int pixel(UploadImage image) throws Exception {
+		return ImageIO.read(new ByteArrayInputStream(fetch(image.domain + image.uploadedUrl))).getRGB(190, 10);
 	}
 
 	private static byte[] fetch(String url) throws Exception {

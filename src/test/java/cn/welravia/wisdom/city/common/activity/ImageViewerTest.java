@@ -1,13 +1,16 @@
 package cn.welravia.wisdom.city.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.po.ImageEntity;
+import cn.welravia.wisdom.city.po.UploadImage;
 import cn.welravia.wisdom.city.utils.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,25 @@ public class ImageViewerTest {
 		viewPager.setCurrentItem(1);
 		assertEquals("整改后", title.getText().toString());
 		assertEquals("2/3", index.getText().toString());
+	}
+
+	@Test
+	public void secureAddressesAreLoadedFromTheWeb() throws Exception {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
+		ImageLoader.getInstance().denyNetworkDownloads(true);
+		String url = "https://203.0.113.10:10005/upload/1.png";
+		ImageView view = new ImageView(host);
+		ImageUtils.DisplayImage(url, view);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(view).startsWith(url));
+		ImageUtils.DisplayImage(url, view, new DisplayImageOptions.Builder().build());
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(view).startsWith(url));
+		ImageLoader.getInstance().denyNetworkDownloads(false);
+
+		UploadImage image = new UploadImage();
+		image.filePath = url;
+		ImageUtils.DisplayImage(host, Arrays.asList(image), 0);
+		assertEquals(url, new JSONArray(shadowOf(host).getNextStartedActivity().getStringExtra(PhotoViewActivity.URL_LIST))
+				.getString(0));
 	}
 }

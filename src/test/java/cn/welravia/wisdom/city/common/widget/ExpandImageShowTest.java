@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.activity.FileUploadListActivity;
 import cn.welravia.wisdom.city.common.activity.PhotoViewActivity;
 import cn.welravia.wisdom.city.config.ServiceUrlConfig;
+import cn.welravia.wisdom.city.po.UploadImage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpandImageShowTest {
@@ -50,6 +52,20 @@ public class ExpandImageShowTest {
 		// the last cell adds pictures
 		cells.getChildAt(2).findViewById(R.id.imageView).performClick();
 		assertEquals(FileUploadListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		// a list handed in replaces the pictures
+		UploadImage other = new UploadImage();
+		other.uploadedUrl = "/upload/file/902.png";
+		other.domain = "http://img.beta.community.example";
+		grid.setImas(new ArrayList<UploadImage>(Arrays.asList(other)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, cells.getChildCount());
+		cells.getChildAt(0).findViewById(R.id.imageView).performClick();
+		urls = new JSONArray(shadowOf(host).getNextStartedActivity().getStringExtra(PhotoViewActivity.URL_LIST));
+		assertEquals(ServiceUrlConfig.IMG_SERVER_URL + "/upload/file/902.png", urls.getString(0));
+
+		grid.clearBitmap();
+		assertEquals(0, grid.getChildCount());
 	}
 
 	@Test

@@ -91,6 +91,21 @@ public class PullDownScrollViewTest {
 		assertEquals(-height, topMargin());
 	}
 
+	@Test
+	public void aCancelledPullLetsGoOfTheHeader() {
+		// A parent takes the gesture over mid-pull.
+		long t = SystemClock.uptimeMillis();
+		send(t, MotionEvent.ACTION_DOWN, 100);
+		send(t, MotionEvent.ACTION_MOVE, 100 + height);
+		send(t, MotionEvent.ACTION_MOVE, 100 + 2 * height);
+		send(t, MotionEvent.ACTION_CANCEL, 100 + 2 * height);
+		assertEquals(-height, topMargin());
+
+		// The next pull is taken over again.
+		gesture(100, 100 + height, 120 + height, 120 + 3 * height);
+		assertEquals(1, refreshes);
+	}
+
 	private int topMargin() {
 		return ((LinearLayout.LayoutParams) header.getLayoutParams()).topMargin;
 	}

@@ -66,6 +66,31 @@ public class SpannableTextViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(collapsed, tv.getText().toString());
 		assertEquals("[false+, true-]", told.toString());
+
+		// other text given expanded, as the NC list's open rows get theirs
+		tv.setExpandText(CONTENT.substring(20));
+		assertEquals(CONTENT.substring(20) + "收起", tv.getText().toString().replace("\n", ""));
+	}
+
+	@Test
+	public void aLayoutsLineLimitHoldsAfterExpandingAndCollapsing() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout row = new LinearLayout(activity);
+		SpannableTextView tv = new SpannableTextView(activity,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "2").build());
+		row.addView(tv, new LinearLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+		activity.setContentView(row);
+		tv.initWidth(300);
+		tv.setCloseText(CONTENT);
+		shadowOf(Looper.getMainLooper()).idle();
+		String collapsed = tv.getText().toString();
+
+		tapEnd(tv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		tapEnd(tv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(collapsed, tv.getText().toString());
+		assertEquals(2, tv.getLayout().getLineCount());
 	}
 
 	/** Taps the last character, where the link sits. */
