@@ -58,6 +58,9 @@ public class BaiduNaviUtil {
 	    			hasInitSuccess = -1;
 	                initNavi();
 	    		}
+	        } else {
+	        	// 没有存储目录，导航不会初始化：不再等待
+	        	hasInitSuccess = 0;
 	        }
         }
 	}

@@ -109,6 +109,8 @@ public class GpsService extends Service {
 		}
 		
 		degreeList = degreeTable.query();
+		// 取出的轨迹点随这次上传一起从数据库删除，上传期间新采集的点留给下次上传
+		degreeTable.delete();
 		RequestParamsMap requestMap = new RequestParamsMap();
 		for (DegreePo degreePo : degreeList) {
 			// The user and task ids are read again at every upload, so each point carries the
@@ -125,8 +127,7 @@ public class GpsService extends Service {
 
 					@Override
 					protected void onError(String volleyError) {
-						// 上传失败后，把已经缓存的轨迹点全部删除
-						degreeTable.delete();
+						// 上传失败的轨迹点不再上传（取出时已删除）
 						System.out.println("轨迹上传失败");
 					}
 
@@ -140,8 +141,6 @@ public class GpsService extends Service {
 							LocationUtils.stopLocationTrack();
 							LocationUtils.stopLocationTrackService(GpsService.this);
 						}
-						// 上传成功后，把已经上传的轨迹点全部删除
-						degreeTable.delete();
 						System.out.println("轨迹上传成功");
 					}
 				});
@@ -149,11 +148,12 @@ public class GpsService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (volleyBo != null)
+			volleyBo.cancel();
+		// 缓存的轨迹点最后上传一次（不取消这次上传）
 		uploadLocationTrack();
 		degreeTable.delete(); // 删除缓存的轨迹点
 		LocationUtils.stopLocationTrack();
-		if (volleyBo != null)
-			volleyBo.cancel();
 		// 关闭定时器
 		handler.removeCallbacks(runnable);
 		super.onDestroy();

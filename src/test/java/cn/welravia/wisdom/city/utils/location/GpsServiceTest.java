@@ -54,28 +54,50 @@ public class GpsServiceTest {
 
 	@Test
 	public void uploadsTaskPointsUntilTheServerSaysStop() throws Exception {
-		ShadowLocationManager phone = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		phone.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		phone.simulateLocation(LocationUtilsTest.fix(LocationManager.GPS_PROVIDER, 28.6829, 115.8581));
-		ServiceController<GpsService> service = Robolectric.buildService(GpsService.class).create();
+		ServiceController<GpsService> service = startService();
 
-		// points every 5 s, the upload after 20 s
+		// points every 5 s, the upload after 20 s; a point taken while it is on its way goes with the next
 		idle(Duration.ofSeconds(20));
+		idle(Duration.ofSeconds(5));
 		List<Map<String, String>> kept = waitForPoints(4);
 		assertEquals(4, kept.size());
 		assertEquals("T2025001", kept.get(0).get("ctaskId"));
 		assertEquals(115.8581, Double.parseDouble(kept.get(0).get("longitude")), LocationUtilsTest.NEAR);
-		// the app has the answer (it empties the table) before the task changes
-		waitForEmptyTable();
+		waitForAnswer();
+		idle(Duration.ofSeconds(15));
+		assertEquals(8, waitForPoints(8).size());
 
 		// the task ends: its next upload is answered stop, and collecting stops
 		AppContextUtil.setValue(app, "ctaskId", "T2025002");
 		idle(Duration.ofSeconds(20));
-		waitForEmptyTable();
+		long end = System.currentTimeMillis() + 10000;
+		while (!phone().getLocationUpdateListeners().isEmpty() && System.currentTimeMillis() < end) {
+			waitForAnswer();
+		}
 		idle(Duration.ofSeconds(30));
 		assertTrue(new DegreeTable(app).query().isEmpty());
-		assertEquals(4, Tracks.points(server, "u1001").size());
+		assertEquals(8, Tracks.points(server, "u1001").size());
 		service.destroy();
+	}
+
+	@Test
+	public void stoppingUploadsThePointsNotYetSent() throws Exception {
+		ServiceController<GpsService> service = startService();
+		idle(Duration.ofSeconds(10));
+		int cached = new DegreeTable(app).query().size();
+		assertTrue(cached > 0);
+		service.destroy();
+		assertEquals(cached, waitForPoints(cached).size());
+	}
+
+	private ServiceController<GpsService> startService() {
+		phone().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		phone().simulateLocation(LocationUtilsTest.fix(LocationManager.GPS_PROVIDER, 28.6829, 115.8581));
+		return Robolectric.buildService(GpsService.class).create();
+	}
+
+	private ShadowLocationManager phone() {
+		return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 	}
 
 	private List<Map<String, String>> waitForPoints(int count) throws InterruptedException {
@@ -86,9 +108,10 @@ public class GpsServiceTest {
 		return Tracks.points(server, "u1001");
 	}
 
-	private void waitForEmptyTable() throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!new DegreeTable(app).query().isEmpty() && System.currentTimeMillis() < end) {
+	/** Lets an answer on its way arrive: the main looper runs for a second of real time. */
+	private static void waitForAnswer() throws InterruptedException {
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -54,6 +54,7 @@ public class BaseMapDemo extends Activity implements PersonLocation.OnGetPerson 
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     private boolean mEnableCustomStyle = true;
+    private LatLng mCenter;
     private static final int OPEN_ID = 0;
     private static final int CLOSE_ID = 1;
     private static String PATH = "custom_config_dark.json";
@@ -78,6 +79,7 @@ public class BaseMapDemo extends Activity implements PersonLocation.OnGetPerson 
             level = intent.getFloatExtra("level", 11.f);
 		}
         builder.target(ll).zoom(level);
+        mCenter = ll;
         BaiduMapOptions bdmap = new BaiduMapOptions();
         mMapView = new MapView(this,bdmap);
         
@@ -87,9 +89,9 @@ public class BaseMapDemo extends Activity implements PersonLocation.OnGetPerson 
         setContentView(layout);
 
         mBaiduMap = mMapView.getMap();
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
+        MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder.build());
         mBaiduMap.setMapStatus(msu);
-        MapView.setMapCustomEnable(true);
+        MapView.setMapCustomEnable(mEnableCustomStyle);
         
         
         // Markers are added in listPo order, so position i in listMarker and position i in listPo
@@ -174,7 +176,7 @@ public class BaseMapDemo extends Activity implements PersonLocation.OnGetPerson 
 						e.printStackTrace();
 						return listPo.get(index);
 					}
-					onProgressUpdate(params[0].get(i));
+					publishProgress(params[0].get(i));
 				}
 				playState = false;
 				// Returns the entry's own point, so onPostExecute moves the marker back to where
@@ -264,10 +266,10 @@ public class BaseMapDemo extends Activity implements PersonLocation.OnGetPerson 
         // 在地图上添加Marker，并显示
         Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
         
-        // Both corners are the same fixed point, so the bounds' center is that point. Every added
+        // Both corners are the requested centre, so the bounds' center is that point. Every added
         // marker recenters the map there, not on the marker.
-        LatLng southwest = new LatLng(26.081001469, 119.3029118337);
-        LatLng northeast = new LatLng(26.081001469, 119.3029118337);
+        LatLng southwest = mCenter;
+        LatLng northeast = mCenter;
         LatLngBounds bounds = new LatLngBounds.Builder()
         .include(northeast)
         .include(southwest)

@@ -78,7 +78,7 @@ public class PersonLocation {
 
                     @Override
                     protected void onSuccess(String json) {
-                   	// This dialog is dismissed on the UI thread after parseJson finishes.
+                   	// This dialog is dismissed on the UI thread after parseJson finishes, whatever it finds.
                    	dialog = AlertDialogUtils.showLoadingDialog(mContext);
                        parseJson(json);
                    }
@@ -202,6 +202,7 @@ public class PersonLocation {
 					            personListener.onGetPersonInfos(list, isSearch);
 			            	}
 			            });
+			            return;
 			          
 			          
 					}
@@ -211,6 +212,13 @@ public class PersonLocation {
 					
       		}
       		System.out.println(json);
+      		// 返回失败或没有数据：同样关闭加载框，并提示获取失败
+      		mContext.runOnUiThread(new Runnable() {
+      			public void run() {
+      				AlertDialogUtils.dismissAlert(mContext);
+      				TipsToast.makeErrorTips(mContext, "获取人员列表失败!");
+      			}
+      		});
       	}
       }.start();
 	}

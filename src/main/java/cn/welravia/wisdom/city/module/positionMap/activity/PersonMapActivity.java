@@ -83,8 +83,9 @@ public class PersonMapActivity extends Activity implements
     Polyline mPolyline;
 
     /**
-     * Marker at position i belongs to the person at position i of listBo. Marker taps rely on this
-     * to find the person via indexOf.
+     * Marker at position i belongs to the person at position i of listMarkerBo, the list that
+     * initOverlay drew last (listBo, or the person whose route plays). Marker taps rely on this to
+     * find the person via indexOf.
      */
     List<Marker> listMarker = new ArrayList<Marker>();
     Marker selectMarker = null;
@@ -97,8 +98,9 @@ public class PersonMapActivity extends Activity implements
     int playState = CODE_CREATE;
 
     /**
-     * Position of the last route point handed to the UI. A resume (CODE_RESTART) starts from here,
-     * so the point shown at pause is shown once more.
+     * Position of the last route point handed to the UI, 0 from the start of a route until its
+     * first point is shown. A resume (CODE_RESTART) starts from here, so the point shown at pause is
+     * shown once more.
      */
     int player_index = -1;
     /**
@@ -113,6 +115,7 @@ public class PersonMapActivity extends Activity implements
     int index = -1;
     AsyncTask<List<PersonInfoBo>, PersonInfoBo, PersonInfoBo> taskPlay = null;
     List<PersonInfoBo> listBo = new ArrayList<PersonInfoBo>();
+    List<PersonInfoBo> listMarkerBo = new ArrayList<PersonInfoBo>();
     List<PersonInfoBo> list_play = new ArrayList<PersonInfoBo>();
     /**
      * When true, the pause button stops playback. When false, it resumes from player_index.
@@ -245,7 +248,7 @@ public class PersonMapActivity extends Activity implements
      * Otherwise the single person's dialog opens directly.
      */
     public void showMarkerDialog(final Marker marker, int index) {
-        final PersonInfoBo personInfoPo = listBo.get(index);
+        final PersonInfoBo personInfoPo = listMarkerBo.get(index);
         // 点击后，显示气泡
         if (personInfoPo.getList_repeat() != null
                 && personInfoPo.getList_repeat().size() > 1) {
@@ -339,6 +342,7 @@ public class PersonMapActivity extends Activity implements
         }
         if (playState != CODE_RESTART) {
             time_speed = 800;
+            player_index = 0;
         }
         list_play = listGuiji;
         // Max is the point count, but progress only reaches size - 1 per point. onPostExecute sets
@@ -470,8 +474,9 @@ public class PersonMapActivity extends Activity implements
         // add marker overlay
 
         listMarker.clear();
+        listMarkerBo = listPo;
         // One bitmap is built from a fresh view per marker. Markers are appended in listPo order
-        // to keep the listMarker/listBo position match.
+        // to keep the listMarker/listMarkerBo position match.
         for (int i = 0; i < listPo.size(); i++) {
 
             View view_marker = LayoutInflater.from(PersonMapActivity.this)
@@ -675,7 +680,7 @@ public class PersonMapActivity extends Activity implements
         playState = CODE_CREATE;
         // The selected marker is returned to its person's position before the markers are rebuilt.
         if (index != -1) {
-            setMarkerLocation(listBo.get(index).getY(), listBo.get(index)
+            setMarkerLocation(listMarkerBo.get(index).getY(), listMarkerBo.get(index)
                     .getX());
         }
         if (mPolyline != null) {

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -56,7 +60,7 @@ public class BaseMapDemoTest {
 	}
 
 	@Test
-	public void showsItsPeopleAMarkersWindowItsTrackAndTheStyleSwitch() {
+	public void showsItsPeopleAMarkersWindowItsTrackAndTheStyleSwitch() throws Exception {
 		ActivityController<BaseMapDemo> controller = Robolectric.buildActivity(BaseMapDemo.class).setup();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
 		BaiduMap map = ((MapView) layout.getChildAt(0)).getMap();
@@ -66,7 +70,7 @@ public class BaseMapDemoTest {
 		Marker third = (Marker) map.overlays.get(2);
 		LatLng start = new LatLng(26.081001469 + 2 * 0.01, 119.3029118337);
 		assertTrue(same(start, third.getPosition()));
-		assertTrue(same(new LatLng(26.081001469, 119.3029118337), map.mapStatus.target));
+		assertTrue(same(new LatLng(26.081001, 119.302911), map.mapStatus.target));
 
 		assertTrue(map.tap(third));
 		assertTrue(same(start, map.infoWindow.position));
@@ -82,15 +86,29 @@ public class BaseMapDemoTest {
 		assertNull(map.infoWindow);
 		Overlay line = map.overlays.get(map.overlays.size() - 1);
 		assertPoints(track, ((Polyline) line).points);
+		// 主线程的消息逐条处理，每次移动都看得到（最后一点和回到起点几乎同时到）
 		List<LatLng> seen = new ArrayList<LatLng>(Arrays.asList(third.getPosition()));
-		waitUntil(() -> {
+		long end = System.currentTimeMillis() + 15000;
+		while (seen.size() < 11 && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			if (!same(seen.get(seen.size() - 1), third.getPosition())) {
 				seen.add(third.getPosition());
 			}
-			return seen.size() == 11;
-		});
+		}
+		assertEquals(11, seen.size());
 		assertPoints(track.subList(1, 10), seen.subList(1, 10));
 		assertTrue(same(start, seen.get(10)));
+
+		// 再看一次：标记只在主线程上移动，主线程不处理消息时它留在起点
+		map.tap(third);
+		((Button) map.infoWindow.view).performClick();
+		Thread.sleep(1000);
+		assertTrue("moved off the main thread", same(start, third.getPosition()));
+		waitUntil(() -> !controller.get().playState && same(start, third.getPosition()));
 
 		// 个性化地图开关
 		RadioGroup group = (RadioGroup) layout.getChildAt(1);
@@ -101,5 +119,15 @@ public class BaseMapDemoTest {
 		assertTrue(MapView.mapCustomEnable);
 		controller.pause().stop().destroy();
 		assertFalse(MapView.mapCustomEnable);
+	}
+
+	@Test
+	public void opensAtThePointAndLevelItIsGiven() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseMapDemo.class)
+				.putExtra("y", 28.6829).putExtra("x", 115.8581).putExtra("level", 17f);
+		BaseMapDemo demo = Robolectric.buildActivity(BaseMapDemo.class, intent).setup().get();
+		MapStatus status = ((MapView) ((ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getMap().mapStatus;
+		assertTrue(same(new LatLng(28.6829, 115.8581), status.target));
+		assertEquals(17f, status.zoom, 0f);
 	}
 }

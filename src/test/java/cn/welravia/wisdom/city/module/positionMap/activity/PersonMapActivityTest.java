@@ -202,11 +202,21 @@ public class PersonMapActivityTest {
 		markerAt(SHARED);
 		markerAt(ZHANGJIANGUO);
 
-		// 再播放另一人（李秀英）的轨迹后关闭：每个位置仍只有一个标记，点哪个都能打开
+		// 再播放另一人（李秀英，两个点）的轨迹：第一个点出来前暂停又继续，播完点标记打开的是她那一处的人员
 		map.tap(markerAt(SHARED));
 		ListView lv = (ListView) mapView.getChildAt(0).findViewById(R.id.map_person_lv);
 		lv.performItemClick(null, 1, 1);
-		query(ShadowDialog.getLatestDialog(), "2025-06-01 08:00", "2025-06-01 18:00");
+		moving = query(ShadowDialog.getLatestDialog(), "2025-06-01 08:00", "2025-06-01 18:00");
+		click(R.id.map_play_tv_pause);
+		click(R.id.map_play_tv_pause);
+		waitUntil(() -> activity.playState == activity.CODE_CREATE);
+		assertEquals("2025-06-01 17:30:00", text(activity.view_player, R.id.map_play_tv_now_time));
+		map.tap(moving);
+		assertEquals("the list of those at the marker", 1, mapView.getChildCount());
+		lv = (ListView) mapView.getChildAt(0).findViewById(R.id.map_person_lv);
+		assertEquals("李秀英", text(lv.getAdapter().getView(1, null, lv), R.id.map_tv_name));
+
+		// 关闭：每个位置仍只有一个标记，点哪个都能打开
 		click(R.id.map_play_tv_close);
 		assertEquals(3, markers().size());
 		for (Marker marker : markers()) {
