@@ -46,6 +46,7 @@ public final class NanChangHome {
 	 * Events newest first, 1-based pages of "rows". type "mine" keeps the events of the token's
 	 * user (any other type: everyone's); areaCode keeps codes starting with it ("3601" is the
 	 * whole city, "360102" one district); hpTimeStr keeps times starting with it ("2025-03").
+	 * A row without pictures has no imageList.
 	 */
 	static Reply eventList(Store store, Request r) {
 		synchronized (LIST_REQUESTS) {
@@ -83,9 +84,12 @@ public final class NanChangHome {
 			for (String path : e.images) {
 				images.add(obj("path", Store.pathOf(path)));
 			}
-			list.add(obj("eventId", e.eventId, "userName", u == null ? "" : u.userName, "gender", u == null ? "" : u.gender,
-					"photo", u == null ? "" : u.photo, "content", e.content, "hpTimeStr", e.hpTimeStr, "hpAddr", e.hpAddr,
-					"imageList", images));
+			Map<String, Object> row = obj("eventId", e.eventId, "userName", u == null ? "" : u.userName, "gender", u == null ? "" : u.gender,
+					"photo", u == null ? "" : u.photo, "content", e.content, "hpTimeStr", e.hpTimeStr, "hpAddr", e.hpAddr);
+			if (!images.isEmpty()) {
+				row.put("imageList", images);
+			}
+			list.add(row);
 		}
 		return Reply.json(obj("status", "0", "desc", "成功", "count", found.size(), "domain", store.imageDomain, "rows", list));
 	}

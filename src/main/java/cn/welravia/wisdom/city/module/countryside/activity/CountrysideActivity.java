@@ -303,7 +303,7 @@ public class CountrysideActivity extends BaseFragmentActivity implements
                         if ("0".equals(status)) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String resultCode = JsonUtil.getValue(data, "resultCode");
-                            if("1".endsWith(resultCode)||"2".equals(resultCode)){
+                            if("1".equals(resultCode)||"2".equals(resultCode)){
                                 return;
                             }else{
                                 String title = mContext.getResources().getString(R.string.upgrade_tips);

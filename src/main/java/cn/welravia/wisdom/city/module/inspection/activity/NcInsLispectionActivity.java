@@ -153,6 +153,11 @@ public class NcInsLispectionActivity extends BaseActivity {
 
 			@Override
 			protected void onError(String message) {
+				listView.onRefreshComplete();
+				// 加载更多失败，页码退回，再次加载时仍请求这一页
+				if (!isClear) {
+					pageNum--;
+				}
 			}
 		};
 	}
@@ -229,8 +234,8 @@ public class NcInsLispectionActivity extends BaseActivity {
 			listData.clear();
 		}
 		try {
-			// If data or itemList is absent, the exception is logged and the adapter is not
-			// notified. After a refresh, the list is already cleared at that point.
+			// If data or itemList is absent, the exception is logged; the adapter is still
+			// notified, so a refresh shows the cleared list.
 			JSONArray jsonList = jsonObject.getJSONObject("data").getJSONArray("itemList");
 			for (int i = 0; i < jsonList.length(); i++) {
 				map = new HashMap<String, String>();
@@ -241,9 +246,9 @@ public class NcInsLispectionActivity extends BaseActivity {
 				map.put("content", "巡查内容:" + JsonUtil.getValue(itemObject, "content"));
 				listData.add(map);
 			}
-			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		listAdapter.notifyDataSetChanged();
 	}
 }

@@ -183,6 +183,8 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 			protected void onError(String message) {
 				AlertDialogUtils.dismissAlert(mContext);
 				TipsToast.makeErrorTips(mContext, message);
+				// 保存失败，按下的按钮重新可用
+				("1".equals(checkType) ? endTimeBtn : startTimeBtn).setEnabled(true);
 			}
 		});
 	}
@@ -197,7 +199,7 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 		if (view.getId() == R.id.startTime) {
 			// Start posts option 0 and end posts option 1. The pressed button is disabled at once,
 			// so it cannot be pressed again while the request runs. handleData re-enables buttons
-			// from the response.
+			// from the response; a failed save re-enables the pressed one.
 			toPostData("0");
 			startTimeBtn.setEnabled(false);
 		}else if(view.getId() == R.id.endTime){

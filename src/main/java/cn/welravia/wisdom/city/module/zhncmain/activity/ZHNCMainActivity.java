@@ -268,7 +268,7 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
     public void onResume() {
         super.onResume();
         if (viewPager.getCurrentItem() == 1) {
-            if (!isLogin) {
+            if (TextUtils.isEmpty(AppContextUtil.getValue(mContext, "nc_user_info"))) {
                 viewPager.setCurrentItem(0);
             }
         }
@@ -366,7 +366,7 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
                         if ("0".equals(status)) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String resultCode = JsonUtil.getValue(data, "resultCode");
-                            if ("1".endsWith(resultCode) || "2".equals(resultCode)) {
+                            if ("1".equals(resultCode) || "2".equals(resultCode)) {
                                 // 不提示升级
                             } else {// 提示升级
                                 String title = mContext.getResources().getString(R.string.upgrade_tips);

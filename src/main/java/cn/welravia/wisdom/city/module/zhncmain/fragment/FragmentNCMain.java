@@ -73,6 +73,10 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
      */
     int rows = 10;
     int page = 1;
+    /**
+     * 最近一次列表请求的序号，之前请求的返回不再处理
+     */
+    int loadIndex = 0;
     List<Map<String, Object>> dataList = new ArrayList<>();
     boolean isHaveData = true;
     boolean isRefresh = false;
@@ -319,7 +323,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
             }
             if (!TextUtils.isEmpty(jsonObject.optString("photo"))) {
                 String photo = jsonObject.optString("photo");
-                if (jsonObject.optString("photo").startsWith("http://")) {
+                if (jsonObject.optString("photo").startsWith("http://") || jsonObject.optString("photo").startsWith("https://")) {
                     photo = jsonObject.optString("photo").replace("http://", "").replace("https://", "");
                     photo = photo.substring(photo.indexOf("/"), photo.length());
                 }
@@ -349,7 +353,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
             item_nc_linear_click.setTag(eventId);
 
             final JSONArray jaImage = jsonObject.optJSONArray("imageList");
-            if (jaImage.length() > 0) {
+            if (jaImage != null && jaImage.length() > 0) {
                 imb1.setVisibility(View.GONE);
                 imb2.setVisibility(View.GONE);
                 imb3.setVisibility(View.GONE);
@@ -478,6 +482,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
         }
         isRefresh = true;
         nc_tv_hint.setText("正在努力加载");
+        final int index = ++loadIndex;
         bo.sendRequest1(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_EVENT_LIST, params, new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -486,6 +491,9 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
 
             @Override
             public void onSuccess(String response, Map<String, String> headers, String data, int statusCode) {
+                if (index != loadIndex) {
+                    return;
+                }
                 mPullDownScrollView.finishRefresh("上次刷新时间：" + DateUtils.formatDate(Calendar.getInstance(), "HH:mm"));
                 try {
                     isRefresh = false;
@@ -515,6 +523,9 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
 
             @Override
             public void onError(String message, String errorCode, int statusCode) {
+                if (index != loadIndex) {
+                    return;
+                }
                 isRefresh = false;
                 mPullDownScrollView.finishRefresh("上次刷新时间：" + DateUtils.formatDate(Calendar.getInstance(), "HH:mm"));
                 AlertDialogUtils.showAlertDialog(mContext, message);
@@ -550,7 +561,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
                             }
                             String photo = userInfo.optString("photo");
                             if (!TextUtils.isEmpty(photo)) {
-                                if (photo.startsWith("http://")) {
+                                if (photo.startsWith("http://") || photo.startsWith("https://")) {
                                     photo = photo.replace("http://", "").replace("https://", "");
                                     if (!TextUtils.isEmpty(photo)) {
                                         photo = photo.substring(photo.indexOf("/"), photo.length());
@@ -667,7 +678,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
 
                 String photo = userInfo.optString("photo");
                 if (!TextUtils.isEmpty(photo)) {
-                    if (photo.startsWith("http://")) {
+                    if (photo.startsWith("http://") || photo.startsWith("https://")) {
                         photo = userInfo.optString("photo").replace("http://", "").replace("https://", "");
                         if (!TextUtils.isEmpty(photo)) {
                             photo = photo.substring(photo.indexOf("/"), photo.length());
@@ -760,7 +771,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
                         // 用户名需两次编码
                         String userName = URLEncoder.encode(URLEncoder.encode(rawUserName, "UTF-8"), "UTF-8");
                         String userPhoto = userInfo.optString("photo");
-                        if (!TextUtils.isEmpty(userPhoto) && userPhoto.startsWith("http://")) {
+                        if (!TextUtils.isEmpty(userPhoto) && (userPhoto.startsWith("http://") || userPhoto.startsWith("https://"))) {
                             userPhoto = userPhoto.replace("http://", "").replace("https://", "");
                             userPhoto = userPhoto.substring(userPhoto.indexOf("/"), userPhoto.length());
                         }

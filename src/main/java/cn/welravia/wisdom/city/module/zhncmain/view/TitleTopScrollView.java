@@ -42,14 +42,15 @@ public class TitleTopScrollView extends ScrollView {
         @Override
         public void handleMessage(Message msg) {
             // Each message compares the current Y with the last one seen. If they differ, it
-            // checks again 5 ms later. Polling stops once two reads match. The listener is called
-            // on every pass, including the last.
+            // checks again 50 ms later, longer than a display frame (a fling moves once a frame).
+            // Polling stops once two reads match. The listener is called on every pass, including
+            // the last.
             int scrollY = TitleTopScrollView.this.getScrollY();
 
-            // 此时的距离和记录下的距离不相等，在隔5毫秒给handler发送消息
+            // 此时的距离和记录下的距离不相等，在隔50毫秒给handler发送消息
             if (lastScrollY != scrollY) {
                 lastScrollY = scrollY;
-                handler.sendMessageDelayed(handler.obtainMessage(), 5);
+                handler.sendMessageDelayed(handler.obtainMessage(), 50);
             }
             if (onScrollListener != null) {
                 onScrollListener.onScroll(scrollY);

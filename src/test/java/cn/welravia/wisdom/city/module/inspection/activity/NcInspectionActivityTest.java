@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.common.dialog.AlertDialogUtils;
+import cn.welravia.wisdom.city.common.dialog.CustomDialog;
 import cn.welravia.wisdom.city.config.ServiceUrlConfig;
 import stubs.backend.BackendServer;
 
@@ -70,6 +71,12 @@ public class NcInspectionActivityTest {
 		assertTrue(text(activity.findViewById(R.id.weekAndTime)).endsWith(today));
 		assertTrue(start.isEnabled());
 		assertFalse(end.isEnabled());
+
+		// with the network down the start fails, and can be pressed again
+		server.stop();
+		start.performClick();
+		waitUntil(() -> start.isEnabled());
+		networkBack();
 
 		start.performClick();
 		waitUntil(() -> start.getVisibility() == View.GONE);
@@ -112,13 +119,33 @@ public class NcInspectionActivityTest {
 		assertEquals("开始时间:2025-03-23 08:30", list.listData.get(0).get("startTime"));
 		assertEquals(View.VISIBLE, list.moreView.getVisibility());
 
+		// with the network down more fails; once it is back, more brings the rest
+		server.stop();
+		list.moreView.performClick();
+		waitUntil(() -> AlertDialogUtils.dialogMap.get(list.toString()) instanceof CustomDialog);
+		networkBack();
 		list.moreView.performClick();
 		waitUntil(() -> list.listData.size() == 23);
 		assertEquals("开始时间:2025-03-01 08:30", list.listData.get(22).get("startTime"));
 		assertEquals("已经是最后一页", text(list.noView));
 		assertEquals(View.GONE, list.moreView.getVisibility());
 
-		// pulling the list down past its header reloads the first page
+		// pulling the list down reloads the first page, also after a pull with the network down
+		server.stop();
+		pull(list);
+		waitUntil(() -> AlertDialogUtils.dialogMap.get(list.toString()) instanceof CustomDialog);
+		networkBack();
+		pull(list);
+		waitUntil(() -> list.listData.size() == 20);
+		assertEquals(View.VISIBLE, list.moreView.getVisibility());
+	}
+
+	private void networkBack() throws Exception {
+		server = BackendServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+	}
+
+	/** Pulls the list down past its header. */
+	private static void pull(NcInsLispectionActivity list) {
 		shadowOf(Looper.getMainLooper()).idle();
 		int header = -list.listView.getChildAt(0).getPaddingTop();
 		long t = SystemClock.uptimeMillis();
@@ -128,8 +155,6 @@ public class NcInspectionActivityTest {
 			list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, ys[i], 0));
 		}
 		list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[2], 0));
-		waitUntil(() -> list.listData.size() == 20);
-		assertEquals(View.VISIBLE, list.moreView.getVisibility());
 	}
 
 	private static String text(View view) {

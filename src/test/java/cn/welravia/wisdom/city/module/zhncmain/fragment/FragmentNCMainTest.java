@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,7 +92,7 @@ public class FragmentNCMainTest {
 		assertEquals(3, content.getLineCount());
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), pictures(first));
 
-		// no name; four pictures, three shown; none
+		// no name; four pictures, three shown; none (the row has no image list)
 		assertEquals("***", text(events(screen).getChildAt(1), R.id.item_nc_tv_name));
 		assertEquals("红谷滩新区赣江中大道", text(events(screen).getChildAt(7), R.id.item_nc_tv_location));
 		assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), pictures(events(screen).getChildAt(7)));
@@ -114,6 +119,44 @@ public class FragmentNCMainTest {
 		waitForEvents(screen, 10, "正在努力加载");
 		assertEquals(3, NanChangHome.listRequests().size());
 		assertEquals(Arrays.asList("1"), lastListRequest().get("page"));
+	}
+
+	@Test
+	public void aFlingLoadsTheNextPageWhereItEnds() {
+		// a quick flick, lifted well before the end of the page
+		ScrollView scroll = (ScrollView) home.findViewById(R.id.nc_main_scroll);
+		float x = scroll.getWidth() / 2f, h = scroll.getHeight();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, h * 0.6f, 0));
+		for (int i = 1; i <= 5; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, h * (0.6f - 0.05f * i), 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, h * 0.35f, 0));
+		// the display draws a frame every 16 ms; the fling moves the page once a frame
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		Handler display = new Handler(Looper.getMainLooper());
+		display.post(new Runnable() {
+			long next = SystemClock.uptimeMillis();
+
+			@Override
+			public void run() {
+				screen.draw(canvas);
+				display.postAtTime(this, next += 16);
+			}
+		});
+		waitForEvents(screen, 14, "已经到底啦");
+		display.removeCallbacksAndMessages(null);
+	}
+
+	@Test
+	public void aMonthPickedWhileTheListReloadsShowsOnlyThatMonth() {
+		// pulled down once the header is back, and this month (no events) picked before the reload answers
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		View pull = home.findViewById(R.id.pullDownScrollView);
+		drag(pull, pull.getHeight() * 0.1f, pull.getHeight() * 0.9f);
+		home.findViewById(R.id.nc_tv_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+		waitForEvents(screen, 0, "暂无数据");
+		assertEquals(3, NanChangHome.listRequests().size());
 	}
 
 	@Test
