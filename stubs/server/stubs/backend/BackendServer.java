@@ -133,6 +133,8 @@ public final class BackendServer {
 	/** Handlers by path, or by host + path ("app.beta.community.example/zhsq/..."). */
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private Store store;
+	/** Exchanges whose reply is not yet sent. */
+	private int exchanges;
 
 	private BackendServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -159,7 +161,18 @@ public final class BackendServer {
 		return http.getAddress().getPort();
 	}
 
+	/** Waits for the replies being sent, then takes no more requests. */
 	public void stop() {
+		synchronized (this) {
+			while (exchanges > 0) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
+		}
 		http.stop(0);
 	}
 
@@ -183,6 +196,9 @@ public final class BackendServer {
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {
+		synchronized (this) {
+			exchanges++;
+		}
 		try {
 			Request request = parse(exchange);
 			Reply reply;
@@ -194,6 +210,10 @@ public final class BackendServer {
 			send(exchange, Reply.json(500, obj("status", "1", "desc", "stub server error: " + e)));
 		} finally {
 			exchange.close();
+			synchronized (this) {
+				exchanges--;
+				notifyAll();
+			}
 		}
 	}
 
