@@ -104,7 +104,7 @@ public class LocationUtils {
 				.getSystemService(Context.LOCATION_SERVICE);
 		// Only the GPS provider is checked. A device with just network location enabled still
 		// reports false.
-		return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER); //返回值为false表示未开启
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER); //返回值为false表示未开启
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public class LocationUtils {
 											locationPo.setLocMode("GpsMode");
 											// Every GPS fix carries the fixed type 61 no matter
 											// its accuracy. Baidu fixes carry the SDK's own type.
-											locationPo.setLocType(61);
+											locationPo.setLocType(BDLocation.TypeGpsLocation);
 											locationPo.setLatitude(location.getLatitude());
 											locationPo.setLongitude(location.getLongitude());
 											listener.onSuccess(locationPo);
@@ -276,7 +276,7 @@ public class LocationUtils {
 					public void onSuccess(Location location) {
 						LocationPo locationPo=new LocationPo();
 						locationPo.setLocMode("GpsMode");
-						locationPo.setLocType(61);
+						locationPo.setLocType(BDLocation.TypeGpsLocation);
 						locationPo.setLatitude(location.getLatitude());
 						locationPo.setLongitude(location.getLongitude());
 						listener.onSuccess(locationPo);
