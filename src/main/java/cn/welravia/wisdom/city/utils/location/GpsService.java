@@ -32,7 +32,7 @@ public class GpsService extends Service {
 	private Runnable runnable;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not supported, so the service runs only through startService and stopService.
 		return null;
 	}
@@ -132,9 +132,9 @@ public class GpsService extends Service {
 					}
 
 					@Override
-					protected void onSuccess(String jsonObject) {
+					protected void onSuccess(String json) {
 						// 服务器返回stop为true时，表示要停止轨迹采集
-						String stop = JsonUtil.getValue(JsonUtil.parseJSON(jsonObject), "stop");
+						String stop = JsonUtil.getValue(JsonUtil.parseJSON(json), "stop");
 						// Collection stops only when the server returns exactly the string "true".
 						// A missing, empty or any other value keeps the service running.
 						if (!StringUtil.isEmptyOrNull(stop)&&stop.equals("true")){
