@@ -58,7 +58,7 @@ public class PersonMapActivity extends Activity implements
 
     private MapView mMapView;
     private BaiduMap mBaiduMap;
-    FrameLayout layout_2;
+    FrameLayout layout;
 
     // 覆盖物相关
     BitmapDescriptor bdA;
@@ -133,23 +133,23 @@ public class PersonMapActivity extends Activity implements
     protected void initComponents() {
         mMapView = new MapView(this, new BaiduMapOptions());
 
-        layout_2 = new FrameLayout(PersonMapActivity.this);
+        layout = new FrameLayout(PersonMapActivity.this);
 
         // The player and search views must be in the content view before the findViewById calls
         // below, or those lookups return null.
         view_player = LayoutInflater.from(PersonMapActivity.this).inflate(
                 R.layout.map_person_guiji, null);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.BOTTOM;
+        FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        playerParams.gravity = Gravity.BOTTOM;
         view_search = LayoutInflater.from(PersonMapActivity.this).inflate(
                 R.layout.map_search_edit, null);
-        layout_2.addView(mMapView);
+        layout.addView(mMapView);
 
         view_player.setVisibility(View.GONE);
         // Index 1 puts the player above the map but below the search bar added next.
-        layout_2.addView(view_player, 1, params2);
-        layout_2.addView(view_search);
-        setContentView(layout_2);
+        layout.addView(view_player, 1, playerParams);
+        layout.addView(view_search);
+        setContentView(layout);
         mBaiduMap = mMapView.getMap();
 
         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
