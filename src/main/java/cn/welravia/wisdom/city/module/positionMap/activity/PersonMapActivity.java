@@ -380,9 +380,7 @@ public class PersonMapActivity extends Activity implements
                     } catch (InterruptedException e) {
                         System.out.println("interrupted");
                         e.printStackTrace();
-                        return playState == CODE_END_LOCATION ? params[0]
-                                .get(params[0].size() - 1) : params[0]
-                                .get(params[0].size() - 1);
+                        return params[0].get(params[0].size() - 1);
                     }
                     if (playState == CODE_END_LOCATION) {
                         return params[0].get(params[0].size() - 1);
