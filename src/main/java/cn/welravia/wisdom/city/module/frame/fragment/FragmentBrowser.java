@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -129,7 +130,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
     public static String djCurentUrl;
 
     public static FragmentBrowser fragmentBrowser;
-    private FrameLayout mLayout;
+    private FrameLayout videoLayout;
     private ViewGroup webLayout;
     private ProgressBar progressBar;
     private LoadingView loadingView;
@@ -194,8 +195,8 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         }
         RequestParamsMap params = new RequestParamsMap();
         try {
-            String versionCode = String.valueOf(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0x00004000).versionCode);
-            String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0x00004000).versionName;
+            String versionCode = String.valueOf(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode);
+            String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
             String versionType = versionName.substring(0, versionName.lastIndexOf("_"));
             AppContextUtil.setValue(mContext,"version_code",versionCode);
             AppContextUtil.setValue(mContext,"version_name",versionName);
@@ -256,7 +257,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                                                     dialog.dismiss();
                                                     getActivity().finish();
                                                 }
-                                            }, 8, false
+                                            }, View.GONE, false
                                             );
                                         } else {
                                             strMsg = mContext.getResources()
@@ -284,7 +285,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                                                             dialog.dismiss();
 
                                                         }
-                                                    }, 8, false
+                                                    }, View.GONE, false
                                             );
                                         }
                                     } else {
@@ -333,7 +334,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
     @Override
     protected void initComponents(View view) {
-        mLayout = (FrameLayout) view.findViewById(R.id.fl_video);
+        videoLayout = (FrameLayout) view.findViewById(R.id.fl_video);
         progressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
         loadingView = (LoadingView) view.findViewById(R.id.loadView);
         webLayout = (ViewGroup) view.findViewById(R.id.webLayout);
@@ -400,7 +401,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
     @SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
         webView = new MyBridgeWebView(mContext,null);
-        webLayout.addView(webView, 0, new FrameLayout.LayoutParams(-1, -1));
+        webLayout.addView(webView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mSwipeLayout.setViewGroup(webView);
         WebSettings webSettings = webView.getSettings();
 
@@ -428,7 +429,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         webView.setDefaultHandler(new DefaultHandler());
         mainWebViewClient = new MainWebViewClient(mContext, webView, titleBar);
         webView.setWebViewClient(mainWebViewClient);
-        final MainWebChromeClient mainWebChromeClient = new MainWebChromeClient(loadingView, mLayout, nVideoView, getActivity());
+        final MainWebChromeClient mainWebChromeClient = new MainWebChromeClient(loadingView, videoLayout, nVideoView, getActivity());
         webView.setWebChromeClient(mainWebChromeClient);
         webView.setDownloadListener(new MainWebViewDownLoadListener(mContext));
         mainWebChromeClient.setOnChoosePicture(new OnChoosePicture() {
@@ -570,7 +571,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
                     String[] urls = new String[urlsArray.length()];
                     for (int i = 0; i < urlsArray.length(); i++) {
-                        urls[i] = urlsArray.getString(i).toString();
+                        urls[i] = urlsArray.getString(i);
                     }
                     Intent intent = new Intent(mContext, ViewPagerActivity.class);
                     intent.putExtra("current_image", current);
@@ -594,7 +595,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
                     String[] urls = new String[urlsArray.length()];
                     for (int i = 0; i < urlsArray.length(); i++) {
-                        urls[i] = urlsArray.getString(i).toString();
+                        urls[i] = urlsArray.getString(i);
                     }
                     Intent intent = new Intent(mContext, ViewPagerActivity.class);
                     intent.putExtra("current_image", current);
@@ -853,7 +854,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         webView.registerHandler("addMeeting", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(account)) {
+                if (StringUtil.isEmptyOrNull(account)) {
                     TipsToast.makeErrorTips(mContext, "无法获取用户登录信息，请联系管理员!");
                 } else {
                     inMeeting();
@@ -923,8 +924,8 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
                     @Override
                     public void onSuccess(String response,
-                                          Map<String, String> headers, String extra,
-                                          int statusCode) {
+                                          Map<String, String> headers, String url,
+                                          int actionId) {
 
                         AlertDialogUtils.dismissAlert(mContext);
                         try {
@@ -947,9 +948,9 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                     }
 
                     @Override
-                    public void onError(String arg0, String arg1, int arg2) {
+                    public void onError(String errorMessage, String url, int actionId) {
                         AlertDialogUtils.dismissAlert(mContext);
-                        TipsToast.makeErrorTips(mContext, arg0);
+                        TipsToast.makeErrorTips(mContext, errorMessage);
                     }
                 });
             }
@@ -957,7 +958,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         webView.registerHandler("inMeeting", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(account)) {
+                if (StringUtil.isEmptyOrNull(account)) {
                     TipsToast.makeErrorTips(mContext, "无法获取用户登录信息，请联系管理员!");
                 } else {
                     try {
@@ -1071,11 +1072,11 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
             areaPicker = new CustomAreaPicker(getActivity(),
                     new CustomAreaPicker.ResultHandler() {
                         @Override
-                        public void handle(String time) {
+                        public void handle(String areaName) {
                             JSONObject jo = new JSONObject();
                             try {
-                                jo.put("areaCode", FragmentBrowser.this.getAreaCode(time));
-                                jo.put("areaName", time);
+                                jo.put("areaCode", FragmentBrowser.this.getAreaCode(areaName));
+                                jo.put("areaName", areaName);
                                 mCallBackFunction.onCallBack(jo.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1178,7 +1179,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
             public void onRequest() {
             }
 
-            public void onSuccess(String response, Map<String, String> headers, String extra, int statusCode) {
+            public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     account = JsonUtil.getValue(jsonObject, "account");
@@ -1190,7 +1191,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
             }
 
-            public void onError(String errorMessage, String errorCode, int statusCode) {
+            public void onError(String errorMessage, String url, int actionId) {
             }
         });
     }
@@ -1345,7 +1346,6 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                 break;
 
         }
-        return;
     }
 
     private static boolean isOwnServerUrl(String url) {
@@ -1451,10 +1451,8 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
             } else if (Constant.IS_APP == Constant.APP.YanPingGL) {
                 titleBar.setVisibility(View.VISIBLE);
             } else if (Constant.IS_APP == Constant.APP.MaWei) {
-                url = ((new StringBuilder()).append(ServiceUrlConfig.URL_MAWEI_MAIN).append("?")
-                        .append("tokenKey=").append(AppContextUtil.getValue(mContext, "tokenKey")).append("&")
-                        .append("userOrgCode").append("=")
-                        .append(AppContextUtil.getValue(mContext, "userOrgCode"))).toString();
+                url = ServiceUrlConfig.URL_MAWEI_MAIN + "?tokenKey=" + AppContextUtil.getValue(mContext, "tokenKey")
+                        + "&userOrgCode=" + AppContextUtil.getValue(mContext, "userOrgCode");
                 titleBar.setVisibility(View.GONE);
             }else if(Constant.IS_APP == Constant.APP.PARTY){
                 webView.loadUrl("file:///android_asset/load-page.html");
@@ -1495,8 +1493,8 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
                         @Override
                         public void onSuccess(String response,
-                                              Map<String, String> headers, String extra,
-                                              int statusCode) {
+                                              Map<String, String> headers, String url,
+                                              int actionId) {
                             try {
                                 if (!TextUtils.isEmpty(response)) {
                                     JSONObject data = new JSONObject(response);
@@ -1526,7 +1524,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                         }
 
                         @Override
-                        public void onError(String errorMessage, String errorCode, int statusCode) {
+                        public void onError(String errorMessage, String url, int actionId) {
                             String strMsg = ExceptionUtil.parasException(errorMessage);
                             if (AlertDialogUtils.dialogMap.get(mContext.toString()) == null || !(AlertDialogUtils.dialogMap.get(mContext.toString()) instanceof CustomDialog)
                                     || !strMsg.equals(((CustomDialog) AlertDialogUtils.dialogMap.get(mContext.toString())).getMessage())
@@ -1565,7 +1563,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
         baseVolleyBo.sendRequest(url, params, new RequestManager.RequestListener() {
 
             @Override
-            public void onSuccess(String response, Map<String, String> headers, String extra, int statusCode) {
+            public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
                 try {
                     AlertDialogUtils.dismissAlert(mContext);
                     JSONArray jsonObject = new JSONArray(response);
@@ -1595,7 +1593,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
             }
 
             @Override
-            public void onError(String errorMessage, String errorCode, int statusCode) {
+            public void onError(String errorMessage, String url, int actionId) {
 
                 String strMsg = ExceptionUtil.parasException(errorMessage);
                 if (AlertDialogUtils.dialogMap.get(mContext.toString()) == null || !(AlertDialogUtils.dialogMap.get(mContext.toString()) instanceof CustomDialog)
