@@ -35,13 +35,13 @@ public class FingerprintDialog extends Dialog {
     private FingerprintManager.AuthenticationCallback myAuthCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
-            if (errorCode == 7) {
+            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 TipsToast.makeErrorTips(mContext, "尝试次数过多，请等待30秒后重试!");
                 dismiss();
-            } else if (errorCode == 9) {
+            } else if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
                 TipsToast.makeErrorTips(mContext, "失败次数过多，在用户使用强身份验证（PIN /模式/密码）解锁之前，指纹身份验证将被禁用");
                 dismiss();
-            }else if (errorCode == 5) {
+            }else if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 TipsToast.makeErrorTips(mContext, "操作被取消");
             }else{
                 TipsToast.makeErrorTips(mContext, "出现错误");
@@ -64,7 +64,7 @@ public class FingerprintDialog extends Dialog {
                 DoLogin doLogin = new DoLogin((Activity) mContext, new BaseVolleyBo(mContext));
                 String userName = AppContextUtil.getValue(mContext, "fingerprint_username");
                 String passWord = AppContextUtil.getValue(mContext, "fingerprint_password");
-                String passWordMD5 = new MD5().getMD5ofStr(passWord).toLowerCase();;
+                String passWordMD5 = new MD5().getMD5ofStr(passWord).toLowerCase();
                 String channelId = AppContextUtil.getValue(mContext, "bpushChannelId") == null ? "" : AppContextUtil.getValue(mContext, "bpushChannelId");
                 String versionCode = String.valueOf(AppHelper.getVersionCode(mContext));
 

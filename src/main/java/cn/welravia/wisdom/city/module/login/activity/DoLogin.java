@@ -3,6 +3,7 @@ package cn.welravia.wisdom.city.module.login.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -203,10 +204,10 @@ public class DoLogin {
     @SuppressLint("NewApi")
     public boolean fingerprintStart() {
         boolean result=false;
-        if (Build.VERSION.SDK_INT >= 23) {
-            FingerprintManager mfingerprintManager = (FingerprintManager) mActivity.getSystemService(mActivity.FINGERPRINT_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            FingerprintManager mfingerprintManager = (FingerprintManager) mActivity.getSystemService(Context.FINGERPRINT_SERVICE);
             if (mfingerprintManager != null && mfingerprintManager .isHardwareDetected()) {
-                KeyguardManager km = (KeyguardManager) mActivity.getSystemService(mActivity.KEYGUARD_SERVICE);
+                KeyguardManager km = (KeyguardManager) mActivity.getSystemService(Context.KEYGUARD_SERVICE);
                 if (mfingerprintManager .hasEnrolledFingerprints()) {
                     if (km.isKeyguardSecure()) {
                         result=true;

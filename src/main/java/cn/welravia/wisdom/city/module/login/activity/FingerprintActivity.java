@@ -41,10 +41,10 @@ public class FingerprintActivity extends BaseActivity {
 
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {  //当出现错误的时候回调此函数，比如多次尝试都失败了的时候，errString是错误信息
-            if (errMsgId == 7) {
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 TipsToast.makeErrorTips(mContext, "尝试次数过多，请等待30秒后重试!");
                 finish();
-            } else if (errMsgId == 9) {
+            } else if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
                 TipsToast.makeErrorTips(mContext, "失败次数过多，在用户使用强身份验证（PIN /模式/密码）解锁之前，指纹身份验证将被禁用");
                 finish();
             } else {
@@ -58,7 +58,7 @@ public class FingerprintActivity extends BaseActivity {
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {  //当验证的指纹成功时会回调此函数，然后不再监听指纹sensor
             super.onAuthenticationSucceeded(result);
             if (isInit) {
-                cn.welravia.wisdom.city.module.login.activity.LoginSuccess.call((Activity) mContext);
+                LoginSuccess.call((Activity) mContext);
                 AppContextUtil.setValue(mContext, "is_fingerprint", "true");
             } else {
                 DoLogin login = new DoLogin((Activity) mContext, new BaseVolleyBo(mContext));
@@ -130,7 +130,7 @@ public class FingerprintActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (isInit) {
-                                cn.welravia.wisdom.city.module.login.activity.LoginSuccess.call((Activity) mContext);
+                                LoginSuccess.call((Activity) mContext);
                             } else {
                                 AppContextUtil.setValue(mContext, "is_fingerprint", "false");
                                 finish();
