@@ -162,8 +162,8 @@ public class LoginPatternActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.btn_forget_graph_password) {
             setIntent();
             finish();

@@ -79,8 +79,8 @@ public class LoginSetPatternActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.Button_SetPatternPassword_Reset) {
             patternPasswordView.clearPassword(200);
             loginTitleText.setText(getResources().getString(R.string.draw_a_pattern_password));

@@ -92,7 +92,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 
 	private PopupWindow forgotPop;
 
-	private TimeCount time;
+	private TimeCount timeCount;
 
 	private String msgCode;
 
@@ -157,7 +157,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 			}
 		});
 
-		time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+		timeCount = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 							String status = new JSONObject(json).getJSONObject("data").getString("resultCode");
 
 							if ("0".equals(status)) {
-								time.start();
+								timeCount.start();
 							} else {
 								TipsToast.makeErrorTips(mContext, "获取验证码失败");
 							}
@@ -315,8 +315,8 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				time.cancel();
+			public void onClick(View v) {
+				timeCount.cancel();
 				step1.setVisibility(View.GONE);
 				step2.setVisibility(View.VISIBLE);
 			}
@@ -326,7 +326,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@TargetApi(Build.VERSION_CODES.FROYO)
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String newPword = setPword.getText().toString().trim();
 				String vPword = verifyPword.getText().toString().trim();
 				if (!"".equals(newPword) && newPword.length() < 6) {
@@ -384,7 +384,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 				forgotPop.dismiss();
 				forgotPop = null;
 				AppContextUtil.setValue(mContext, "vecation_code", "");
-				time.cancel();
+				timeCount.cancel();
 			}
 		});
 
