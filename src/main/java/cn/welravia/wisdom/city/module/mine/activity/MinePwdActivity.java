@@ -62,8 +62,8 @@ public class MinePwdActivity extends BaseActivity {
                     }
                     baseVolleyBo.sendRequest(serviceUrl, requestParams, new BaseRequestListener(mContext, "请稍候...") {
                         @Override
-                        protected void onSuccess(String str) {
-                            JSONObject jo = JsonUtil.parseJSON(str);
+                        protected void onSuccess(String json) {
+                            JSONObject jo = JsonUtil.parseJSON(json);
                             try {
                                 String resultCode = JsonUtil
                                         .getValue(jo.getJSONObject("data"),
@@ -83,7 +83,7 @@ public class MinePwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onError(String str) {
+                        protected void onError(String error) {
 
                         }
                     });
@@ -112,7 +112,7 @@ public class MinePwdActivity extends BaseActivity {
      */
     private boolean checkForm() {
 
-        boolean str = false;
+        boolean valid = false;
         if (StringUtil.isEmpty(oldPassword.getText().toString())) {
             TipsToast.makeTips(mContext, "请输入当前密码");
         } else if (StringUtil.isEmpty(password.getText().toString())) {
@@ -130,8 +130,8 @@ public class MinePwdActivity extends BaseActivity {
         } else if (SimplePWDUtil.checkPassword(password.getText().toString()) <= 0) {
             TipsToast.makeTips(mContext, "密码强度过低，请重新输入！");
         } else {
-            str = true;
+            valid = true;
         }
-        return str;
+        return valid;
     }
 }

@@ -115,7 +115,7 @@ public class MineSetupActivity extends BaseActivity {
 
     private BaseHandler mHandler = new BaseHandler(this) {
         @Override
-        public void handleMessage(Message msg, int activityId) {
+        public void handleMessage(Message msg, int what) {
             cache.setText(String.valueOf(msg.obj));
         }
     };
