@@ -247,7 +247,7 @@ public class StartActivity extends BaseFragmentActivity {
                         }.getType();
                         Gson gson = new Gson();
                         VersionCheckResp versionCheckResp =
-                                (VersionCheckResp) gson.fromJson
+                                gson.fromJson
                                         (json, type);
                         JSONObject jsonObject = new JSONObject(json);
                         String status = JsonUtil.getValue(jsonObject, "status");
@@ -302,7 +302,7 @@ public class StartActivity extends BaseFragmentActivity {
                                                             finish();
                                                         }
 
-                                                    }, 8, false);
+                                                    }, View.GONE, false);
                                 } else {
                                     strMsg = mContext.getResources()
                                             .getString(R.string
@@ -338,7 +338,7 @@ public class StartActivity extends BaseFragmentActivity {
                                                                                 .URL_PARTY_HOME);
                                                             }
                                                         }
-                                                    }, 8, false);
+                                                    }, View.GONE, false);
                                 }
                             }
                         } else {
