@@ -29,7 +29,7 @@ public class VersionUpdateActivity extends BaseActivity implements
 	// 内容标题：新版本：
 	private TextView tvNewVersionInfo;
 	// 返回的数据
-	private VersionCheckResp obj;
+	private VersionCheckResp versionCheckResp;
 	// 内容
 	private TextView content;
 	// 点击按钮、进度条
@@ -47,15 +47,15 @@ public class VersionUpdateActivity extends BaseActivity implements
 	@Override
 	protected void initComponents() {
 		// 返回数据
-		VersionCheckResp obj = (VersionCheckResp) this.getIntent().getExtras()
+		VersionCheckResp versionCheckResp = (VersionCheckResp) this.getIntent().getExtras()
 				.getSerializable("entity");
 		// Kept in the field because onClick reads the download details from it. The "entity" extra
 		// must be present, with non-null data and app info, or the lines below throw.
-		this.obj = obj;
+		this.versionCheckResp = versionCheckResp;
 
 		// 内容
 		this.content = (TextView) this.findViewById(R.id.content);
-		content.setText(obj.getData().getAppInfo().getDescription());
+		content.setText(versionCheckResp.getData().getAppInfo().getDescription());
 		// 版本信息
 		this.tvVersionInfo = (TextView) this.findViewById(R.id.tvVersionInfo);
 		this.tvVersionInfo.setText("当前版本："
@@ -63,7 +63,7 @@ public class VersionUpdateActivity extends BaseActivity implements
 		this.tvNewVersionInfo = (TextView) this
 				.findViewById(R.id.tvNewVersionInfo);
 		this.tvNewVersionInfo.setText("新版本："
-				+ obj.getData().getAppInfo().getAppName());
+				+ versionCheckResp.getData().getAppInfo().getAppName());
 		// 按钮
 		this.updateBtn = (Button) this.findViewById(R.id.download_Button01);
 		this.updateBtn.setOnClickListener(this);
@@ -95,15 +95,15 @@ public class VersionUpdateActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// The file name is the MD5 of the new version's app name, so the same version always maps
 		// to the same .apk path under the app's private files directory.
-		String fileName = new MD5().getMD5ofStr(obj.getData().getAppInfo()
+		String fileName = new MD5().getMD5ofStr(versionCheckResp.getData().getAppInfo()
 				.getAppName());
 		File fileApk = new File(VersionUpdateActivity.this.getFilesDir()
 				+ File.separator + fileName + ".apk");
 		LifeAppEntity entity = new LifeAppEntity();
-		entity.setAppdown(FileUtil.getFilePath(obj.getData().getAppInfo()
+		entity.setAppdown(FileUtil.getFilePath(versionCheckResp.getData().getAppInfo()
 				.getPublishUrl()));
-		entity.setQuantity(obj.getData().getAppInfo().getFileSize());
-		entity.setMenu_name(obj.getData().getAppInfo().getAppName());
+		entity.setQuantity(versionCheckResp.getData().getAppInfo().getFileSize());
+		entity.setMenu_name(versionCheckResp.getData().getAppInfo().getAppName());
 		// Download progress is shown on progressBar. The quantity carries the file size reported
 		// in the version response.
 		AppUtil.getInstance().getExternalApp(VersionUpdateActivity.this,
