@@ -1229,9 +1229,9 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                     ArrayList<String> resultList = data.getStringArrayListExtra("select_result");
                     if (resultList != null && resultList.size() > 0) {
                         List<ImageEntity> upImageList = new ArrayList<ImageEntity>();
-                        for (String str : resultList) {
+                        for (String path : resultList) {
                             ImageEntity imageEntity = new ImageEntity();
-                            imageEntity.setFilePath(str);
+                            imageEntity.setFilePath(path);
                             upImageList.add(imageEntity);
                         }
 
