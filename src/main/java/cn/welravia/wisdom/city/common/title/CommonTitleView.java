@@ -33,7 +33,7 @@ public class CommonTitleView extends RelativeLayout implements
     // 底部细线
     private View bLine;
 
-    private View.OnClickListener leftButtonOnCkickListen;
+    private View.OnClickListener leftButtonOnClickListen;
     private View.OnClickListener rightButtonOnClickListen;
     private View.OnClickListener rightTxtOnClickListen;
     private View.OnClickListener titleOnClickListen;
@@ -66,12 +66,11 @@ public class CommonTitleView extends RelativeLayout implements
 
         bLine = findViewById(R.id.bLine);
 
-        // Index 0 is the first attribute declared in ExpendAttr. A missing or empty value leaves
-        // the title text from the layout unchanged.
+        // A missing or empty value leaves the title text from the layout unchanged.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpendAttr);
         // 第一个自定义属性为标题文字
-        String titleText = ta.getString(0);
+        String titleText = ta.getString(R.styleable.ExpendAttr_labelText);
         if (!StringUtil.isEmptyOrNull(titleText)) {
             topTitle.setText(titleText);
         }
@@ -87,8 +86,8 @@ public class CommonTitleView extends RelativeLayout implements
             InputMethodUtils.closeInput(mContext);
             // The fallback casts mContext to Activity, so without a listener this view must be
             // inflated with an Activity context or the cast throws ClassCastException.
-            if (leftButtonOnCkickListen != null) {
-                leftButtonOnCkickListen.onClick(v);
+            if (leftButtonOnClickListen != null) {
+                leftButtonOnClickListen.onClick(v);
             } else {
                 ((Activity) mContext).onBackPressed();
             }
@@ -147,7 +146,7 @@ public class CommonTitleView extends RelativeLayout implements
      */
     public void setLeftButtonOnClickListener(
             View.OnClickListener l) {
-        this.leftButtonOnCkickListen = l;
+        this.leftButtonOnClickListen = l;
     }
 
     /**
@@ -177,16 +176,16 @@ public class CommonTitleView extends RelativeLayout implements
     /**
      * 设置左边按钮的显示
      */
-    public void setLeftButtonVisibility(int VISIBLE) {
-        // Expects View.VISIBLE, View.INVISIBLE or View.GONE, despite the parameter name.
-        leftButton.setVisibility(VISIBLE);
+    public void setLeftButtonVisibility(int visibility) {
+        // Expects View.VISIBLE, View.INVISIBLE or View.GONE.
+        leftButton.setVisibility(visibility);
     }
 
     /**
      * 设置右边按钮的显示
      */
-    public void setRightButtonVisibility(int VISIBLE) {
-        rightButton.setVisibility(VISIBLE);
+    public void setRightButtonVisibility(int visibility) {
+        rightButton.setVisibility(visibility);
     }
 
     public void setTitleBarColor(int color) {
@@ -196,9 +195,9 @@ public class CommonTitleView extends RelativeLayout implements
         top_layout.setBackgroundColor(color);
     }
 
-    public void setbLineShow(int isShow) {
-        // isShow is a visibility constant such as View.GONE, not a boolean flag.
-        bLine.setVisibility(isShow);
+    public void setbLineShow(int visibility) {
+        // A visibility constant such as View.GONE, not a boolean flag.
+        bLine.setVisibility(visibility);
     }
 
 }

@@ -134,15 +134,15 @@ public class ExpandImageShow extends LinearLayout {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		// Defaults when the attribute is absent: add button shown, create time not drawn.
-		isShowAddBtn = a.getBoolean(3, true);
-		drawCreateTime = a.getBoolean(4, false);
+		isShowAddBtn = a.getBoolean(R.styleable.ExpendAttr_isShowAddBtn, true);
+		drawCreateTime = a.getBoolean(R.styleable.ExpendAttr_drawCreateTime, false);
 	}
 
 	/**
 	 * Opens the upload list with the current images. Optional extras are added only when set, and
 	 * count is sent as a String.
 	 */
-	private void getIntent() {
+	private void openUploadList() {
 		// The observable is static and shared, so earlier observers are dropped first. Otherwise
 		// every widget that opened the list would receive this result.
 		FileUploadListActivity.observable.deleteObservers();
@@ -175,16 +175,16 @@ public class ExpandImageShow extends LinearLayout {
 
 	// 获取服务器返回的图片id
 	public List<String> getValue() {
-		List<String> sb = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		if (imas != null) {
 			for (UploadImage ima : imas) {
 				// Images with a null id are skipped, so the result can be shorter than imas.
 				if (ima.id != null) {
-					sb.add(ima.id);
+					ids.add(ima.id);
 				}
 			}
 		}
-		return sb;
+		return ids;
 	}
 	
 	// 获取服务器返回的图片id，以逗号分隔
@@ -202,19 +202,19 @@ public class ExpandImageShow extends LinearLayout {
 	}
 	// 获取服务器返回的URL地址
 	public List<String> getUploadUrl() {
-		List<String> sb = new ArrayList<String>();
+		List<String> urls = new ArrayList<String>();
 		if (imas != null) {
 			for (UploadImage ima : imas) {
 				if (ima.uploadedUrl != null) {
-					sb.add(ima.uploadedUrl);
+					urls.add(ima.uploadedUrl);
 				}
 			}
 		}
-		return sb;
+		return urls;
 	}
 	
 	public List<ImageFilePo> getImageFilePath(){
-		List<ImageFilePo> iamgeList = new ArrayList<ImageFilePo>();
+		List<ImageFilePo> imageList = new ArrayList<ImageFilePo>();
 		if(imas != null){
 			for(UploadImage ima : imas){
 				ImageFilePo po = new ImageFilePo();
@@ -228,23 +228,23 @@ public class ExpandImageShow extends LinearLayout {
 				}
 				po.setFileUrl(ima.uploadedUrl);
 				po.setId(ima.getId());
-				iamgeList.add(po);
+				imageList.add(po);
 			}
 		}
-		return iamgeList;
+		return imageList;
 		
 	}
 	// 获取服务器返回的图片域名
 	public List<String> getUploadDomian() {
-		List<String> sb = new ArrayList<String>();
+		List<String> domains = new ArrayList<String>();
 		if (imas != null) {
 			for (UploadImage ima : imas) {
 				if (ima.domain != null) {
-					sb.add(ima.domain);
+					domains.add(ima.domain);
 				}
 			}
 		}
-		return sb;
+		return domains;
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class ExpandImageShow extends LinearLayout {
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getIntent();
+						openUploadList();
 					}
 				});
 				// The cell is hidden but still counted by getCount.
