@@ -320,16 +320,16 @@ public class AlertDialogUtils {
 	 * to 3.
 	 */
 	public static CustomLeaderDialog showLeaderDialog(Context context, final AlertDialogListener alertDialogListener) {
-		CustomLeaderDialog customLaderDialog = new CustomLeaderDialog(context);
-		customLaderDialog.setCustomDialogListener(new CustomLeaderDialog.CustomLeaderDialogListener() {
+		CustomLeaderDialog customLeaderDialog = new CustomLeaderDialog(context);
+		customLeaderDialog.setCustomDialogListener(new CustomLeaderDialog.CustomLeaderDialogListener() {
 			
 			@Override
 			public void onMenuClick(DialogInterface dialog, int which) {
 				alertDialogListener.onClick(dialog, which);
 			}
 		});
-		customLaderDialog.show();
-		return customLaderDialog;
+		customLeaderDialog.show();
+		return customLeaderDialog;
 	}
 
 	/**

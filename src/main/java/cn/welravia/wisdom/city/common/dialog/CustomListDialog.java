@@ -2,6 +2,7 @@ package cn.welravia.wisdom.city.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,15 +76,15 @@ public class CustomListDialog extends Dialog {
 		listView = (ListView) findViewById(R.id.list_view);
 		adapter = new MyAdapter(mContext, listItem);
 		listView.setAdapter(adapter);
-		// A colour of 0 is fully transparent, so rows get no press highlight. A row's look comes
-		// only from its item's check flag in getView.
-		listView.setSelector(new ColorDrawable(0));
+		// A transparent selector gives rows no press highlight. A row's look comes only from its
+		// item's check flag in getView.
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The listener must be non-null here. It receives the item before the dialog is
 				// dismissed.
 				onListItemSelect.onSelect(listItem.get(position));

@@ -20,12 +20,12 @@ public abstract class BaseWapHttpTaskCallBack implements HttpTaskCallBack{
 	}
 	
 	@Override
-	public void onResult(String obj) {
+	public void onResult(String result) {
 		// With a null context the result is dropped. Any exception thrown by onSuccess is reported
 		// as a parse error instead of propagating.
 		if(mContext!=null) {
 	        try {
-	        	onSuccess(obj);
+	        	onSuccess(result);
 	        }catch (Exception e) {
 	            e.printStackTrace();
 	            AlertDialogUtils.showAlertDialog(mContext,"数据解析异常！");

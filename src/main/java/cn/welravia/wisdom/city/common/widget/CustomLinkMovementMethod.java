@@ -23,18 +23,18 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
 	// 未命中链接的点击交给父布局处理
 	@Override
 	public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-		boolean b = super.onTouchEvent(widget, buffer, event);
+		boolean handled = super.onTouchEvent(widget, buffer, event);
 
 		// Only ACTION_UP is forwarded, giving one parent click per tap. The parent's performClick
 		// result becomes the return value. If the parent is not a ViewGroup, the touch stays
 		// unconsumed.
-		if (!b && event.getAction() == MotionEvent.ACTION_UP) {
+		if (!handled && event.getAction() == MotionEvent.ACTION_UP) {
 			ViewParent parent = widget.getParent();
 			if (parent instanceof ViewGroup) {
-				b = ((ViewGroup) parent).performClick();
+				handled = ((ViewGroup) parent).performClick();
 			}
 		}
-		return b;
+		return handled;
 	}
 	
 	public static CustomLinkMovementMethod getInstance_2() {
