@@ -177,7 +177,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 
 	@Override
 	public void call(String action, Object... obj) {
-		if ("FileDownload_progress".equals(action)) {
+		if (FileDownload.ACTION_PROGRESS.equals(action)) {
 			Log.d("attachdownload:" + (Integer) obj[0]);
 			progressBar.setMax((Integer) obj[1]);
 			progressBar.setProgress((Integer) obj[0]);
@@ -191,14 +191,14 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 				try {
 					localSize = (Integer) obj[0];
 					localTime = new Date();
-					double userTime = Double.valueOf(df.format((Double) ((localTime
-							.getTime() - startTime.getTime()) / 1000.00)));
+					double userTime = Double.valueOf(df.format((localTime
+							.getTime() - startTime.getTime()) / 1000.00));
 					if (userTime > 0.00) {
-						double avgSpeed = Double.valueOf(df.format((Double) (localSize
-								.intValue() / 1024.00 / userTime)));
+						double avgSpeed = Double.valueOf(df.format(localSize
+								.intValue() / 1024.00 / userTime));
 						double restTime = Double.valueOf(df
-								.format((Double) ((totalSize.intValue() - localSize
-										.intValue()) / 1024.00 / avgSpeed)));
+								.format((totalSize.intValue() - localSize
+										.intValue()) / 1024.00 / avgSpeed));
 
 						downloadSizeText
 								.setText(FileUtil.getFileSize(localSize, df));
@@ -212,7 +212,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 				} catch (Exception e) {
 				}
 			}
-		} else if ("FileDownload_success".equals(action)) {
+		} else if (FileDownload.ACTION_SUCCESS.equals(action)) {
 			btnCancel.setText("关闭");
 			downloadProgressText.setText("100%");
 			downloadMessageText.setText("附件下载完成！");

@@ -229,7 +229,7 @@ public class FileUploadListActivity extends BaseActivity {
 	private void startCamera() {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/" + this.getPackageName() + "/";
-		if (Environment.getExternalStorageState().equals("removed")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
 			path = Environment.getDataDirectory().getAbsolutePath() + "/"
 					+ this.getPackageName() + "/";
 		}
@@ -278,12 +278,12 @@ public class FileUploadListActivity extends BaseActivity {
 				for (final UploadImage image : upImageList) {
 					if (image.uploadedUrl == null) {
 						File imgFile = new File(image.filePath);
-						String str = getDrawText(image.filePath);
+						String drawText = getDrawText(image.filePath);
 						Bitmap bm = BitmapUtil.decodeFileInSampleSize(image.filePath, 1000);
 						if(address!=null){
-							bm = BitmapUtil.drawTextToBitmap(bm, str,address);
+							bm = BitmapUtil.drawTextToBitmap(bm, drawText,address);
 						}else{
-							bm = BitmapUtil.drawTextToBitmap(bm, str); 
+							bm = BitmapUtil.drawTextToBitmap(bm, drawText); 
 						}
 						byte[] images = BitmapUtil.compressWithJPEG(bm, 100);
 						String fileSrc = android.os.Environment.getExternalStorageDirectory().getPath();
@@ -395,18 +395,18 @@ public class FileUploadListActivity extends BaseActivity {
 	 * current time.
 	 */
 	private String getDrawText(String filePath) {
-		String str = "";
+		String text = "";
 		if(drawCreateTime){
-			str = getResources().getString(R.string.app_name) + " " + getImageTime(filePath);
+			text = getResources().getString(R.string.app_name) + " " + getImageTime(filePath);
 		}else{
-			str = getResources().getString(R.string.app_name) + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			text = getResources().getString(R.string.app_name) + " " + new SimpleDateFormat(DateUtils.PATTERN_DATE_TIME).format(new Date());
 		}
-		return str;
+		return text;
 	}
 	
 	private String getImageTime(String filePath){
 		File file = new File(filePath);
-		return DateUtils.getDate(file.lastModified(), "yyyy-MM-dd HH:mm:ss");
+		return DateUtils.getDate(file.lastModified(), DateUtils.PATTERN_DATE_TIME);
 	}
 	
 	@Override
