@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import cn.welravia.wisdom.base.tools.MD5;
+import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.city.po.LifeAppEntity;
 
 import java.io.File;
@@ -132,15 +133,15 @@ public class AppUtil {
 			Toast.makeText(act, "正在下载中...", Toast.LENGTH_SHORT).show();
 		} else {
 			String msg = "";
-			if (!cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(entity.getQuantity())
-					&& !cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(entity.getRemark())) {
+			if (!StringUtil.isEmptyOrNull(entity.getQuantity())
+					&& !StringUtil.isEmptyOrNull(entity.getRemark())) {
 				msg = "大小：" + entity.getQuantity() + " KB" + "\n" + "描述："
 						+ entity.getRemark() + "\n\n是否下载该应用？";
-			} else if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(entity.getQuantity())
-					&& !cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(entity.getRemark())) {
+			} else if (StringUtil.isEmptyOrNull(entity.getQuantity())
+					&& !StringUtil.isEmptyOrNull(entity.getRemark())) {
 				msg = "描述：" + entity.getRemark() + "\n\n是否下载该应用？";
-			} else if (!cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(entity.getQuantity())
-					&& cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(entity.getRemark())) {
+			} else if (!StringUtil.isEmptyOrNull(entity.getQuantity())
+					&& StringUtil.isEmptyOrNull(entity.getRemark())) {
 				msg = "大小：" + entity.getQuantity() + " KB" + "\n\n是否下载该应用？";
 			} else {
 				msg = "是否下载该应用？";
@@ -156,8 +157,7 @@ public class AppUtil {
 					.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
 									pgBar.setVisibility(View.VISIBLE);
-							        Object[] obj = {pgBar,entity,fileApk,act};
-									new AppDownloadTask().execute(obj); 
+									new AppDownloadTask().execute(pgBar, entity, fileApk, act); 
 								}
 							});
 			builder.show();

@@ -48,7 +48,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getToday() {
-		return getToday("yyyy-MM-dd");
+		return getToday(PATTERN_DATE);
 	}
 
 	/**
@@ -295,64 +295,64 @@ public class DateUtils {
 	 */
 	public static String getDate(String str) {
 		String date = "";
-		long l;
+		long millis;
 
 		try {
 			// The string is read as milliseconds since the epoch; null or non-numeric input gives
 			// "".
-			l = Long.valueOf(str.toString());
+			millis = Long.valueOf(str.toString());
 		} catch (Exception e) {
 			return date;
 		}
 
-		date = getDate(l);
+		date = getDate(millis);
 		return date;
 	}
 
 	/**
 	 * 返回yyyy-MM-dd形式的日期
 	 * 
-	 * @param l
+	 * @param millis
 	 * @return
 	 */
-	public static String getDate(long l) {
-		return getDate(l, "yyyy-MM-dd");
+	public static String getDate(long millis) {
+		return getDate(millis, PATTERN_DATE);
 	}
 
 	/**
 	 * 返回yyyy-MM-dd HH:mm:ss形式的时间
 	 * 
-	 * @param l
+	 * @param millis
 	 * @return
 	 */
-	public static String getDateTime(long l) {
-		return getDate(l, "yyyy-MM-dd HH:mm:ss");
+	public static String getDateTime(long millis) {
+		return getDate(millis, PATTERN_DATE_TIME);
 
 	}
 
 	/**
 	 * 根据格式，返回相应的日期
 	 * 
-	 * @param l
+	 * @param millis
 	 * @param pattern
 	 * @return
 	 */
-	public static String getDate(long l, String pattern) {
+	public static String getDate(long millis, String pattern) {
 		String date = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-			date = sdf.format(new Date(l));
+			date = sdf.format(new Date(millis));
 		} catch (Exception e) {
 		}
 
 		return date;
 	}
 
-	public static Date convertStringToDate(String dateStr, String patternner)
+	public static Date convertStringToDate(String dateStr, String pattern)
 			throws ParseException {
 		Date date = null;
 		if (dateStr != null && !"".equals(dateStr)) {
-			SimpleDateFormat sdf = new SimpleDateFormat(patternner);
+			SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 			date = sdf.parse(dateStr);
 		}
 		return date;
@@ -366,15 +366,15 @@ public class DateUtils {
 	 * @return
 	 */
 	public static boolean isInTime(String startTime, String endTime,
-			String patternner) {
+			String pattern) {
 		try {
-			Date sDate = convertStringToDate(startTime, patternner);
-			Date eDate = convertStringToDate(endTime, patternner);
+			Date sDate = convertStringToDate(startTime, pattern);
+			Date eDate = convertStringToDate(endTime, pattern);
 			// Now is formatted and reparsed with the same pattern, so all three values have the
 			// same precision. With "HH:mm" they share one day and only the time of day is
 			// compared. Both bounds are inclusive, and a window with start after end never
 			// matches. Null or empty bounds parse to null and end in false.
-			Date nDate = convertStringToDate(getToday(patternner), patternner);
+			Date nDate = convertStringToDate(getToday(pattern), pattern);
 			if (nDate.getTime() >= sDate.getTime()
 					&& nDate.getTime() <= eDate.getTime()) {
 				return true;
@@ -395,7 +395,7 @@ public class DateUtils {
 	}
 
 	public static int getCountDate(Date date) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat(PATTERN_DATE);
 		Date date1 = null;
 		Date date2 = new Date();
 		try {
@@ -408,8 +408,7 @@ public class DateUtils {
 			return -1;
 		}
 		Long longtime = date2.getTime() - date1.getTime();
-		int coverso = (int) (longtime / (1000 * 24 * 3600));
-		return coverso;
+		return (int) (longtime / (1000 * 24 * 3600));
 	}
 
 }

@@ -25,8 +25,7 @@ public class FileUtil {
 	public static String getFilePath(String filePath) {
 		// Null, empty and the literal text "null" all become "".
 		if (filePath == null || "".equals(filePath) || "null".equals(filePath)) {
-			filePath = "";
-			return filePath;
+			return "";
 		}
 
 		// 当APP为延平掌上城市的时，服务端返回的路径直接使用
@@ -74,10 +73,10 @@ public class FileUtil {
      * @return
      */
     public static Uri getFileUriFromFile(Context context, String filePath ) {
-        Uri url = null;
+        Uri uri = null;
         if(filePath != null && !"".equals(filePath)) {
          //将编码过的URL转成通常的URL
-            String s =  Uri.decode(filePath);
+            String decodedPath = Uri.decode(filePath);
             ContentResolver cr = context.getContentResolver(); 
             // 查询条件
             StringBuffer buff = new StringBuffer();
@@ -89,7 +88,7 @@ public class FileUtil {
             Cursor cur = cr.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[] { MediaStore.Images.ImageColumns._ID },
-                    buff.toString(), new String[] { s }, null); 
+                    buff.toString(), new String[] { decodedPath }, null); 
             // 0 means no matching row. If several rows match, the last one's id is kept.
             int index = 0;
             for(cur.moveToFirst();!cur.isAfterLast();cur.moveToNext()) {
@@ -101,10 +100,10 @@ public class FileUtil {
             System.out.println("index:"+index);
             if(index != 0 ) {
                 //用索引值拼上URL头部地址，得出URI
-                url = Uri.parse("content://media/external/images/media/"+index);
+                uri = Uri.parse("content://media/external/images/media/"+index);
             }
         }
-        return url;
+        return uri;
     }
 	
 }

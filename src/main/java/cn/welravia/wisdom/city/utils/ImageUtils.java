@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 
 import cn.welravia.wisdom.base.tools.Log;
+import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.city.common.activity.PhotoViewActivity;
 import cn.welravia.wisdom.city.common.activity.ViewPagerActivity;
 import cn.welravia.wisdom.city.po.ImageEntity;
@@ -41,7 +42,7 @@ public class ImageUtils {
 	 */
 	public static void DisplayImage(String filePath, ImageView imageView) {
 		try {
-			if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(filePath)) {
+			if (StringUtil.isEmptyOrNull(filePath)) {
 				return;
 			}
 			if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
@@ -62,7 +63,7 @@ public class ImageUtils {
 			DisplayImageOptions options) {
 		try {
 			// A null options argument means nothing is displayed.
-			if (cn.welravia.wisdom.base.tools.StringUtil.isEmptyOrNull(filePath) || options == null) {
+			if (StringUtil.isEmptyOrNull(filePath) || options == null) {
 				return;
 			}
 			if (filePath.startsWith("http://") || filePath.startsWith("https://")) {

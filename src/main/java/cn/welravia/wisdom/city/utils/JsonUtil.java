@@ -181,7 +181,6 @@ public class JsonUtil {
                             throws JsonParseException {
                         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                         if (jsonElement.isJsonArray()) {
-                            List list = new ArrayList();
                             for (JsonElement json : jsonElement.getAsJsonArray()) {
                                 // A top-level array merges all of its object elements into one
                                 // map.
@@ -195,7 +194,6 @@ public class JsonUtil {
                                 String key = entry.getKey();
                                 JsonElement value = entry.getValue();
                                 if (value.isJsonArray()) {
-                                    List list = new ArrayList();
                                     for (JsonElement json : value.getAsJsonArray()) {
                                         map.putAll(deserialize(json, null, null));
                                     }
@@ -251,9 +249,7 @@ public class JsonUtil {
     }
 
     public static String getValue(JSONObject jsonObject, String key, int maxNum, String unit) {
-        String value = JsonUtil.getValue(jsonObject, key);
-
-        return value;
+        return JsonUtil.getValue(jsonObject, key);
     }
 
 }

@@ -89,11 +89,11 @@ public class SoundPlayUtil {
         };
     }
 
-    public void initSoundPlayUtil(Context context, String URL) {
+    public void initSoundPlayUtil(Context context, String url) {
         mContext = context;
         initHandler();
         isShow = true;
-        serviceUrl = URL;
+        serviceUrl = url;
         InputMethodUtils.closeInput(context);
 
         // Views are inflated with the Context of the call and rebuilt when another screen asks, so
