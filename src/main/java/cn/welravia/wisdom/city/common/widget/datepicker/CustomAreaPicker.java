@@ -47,7 +47,7 @@ public class CustomAreaPicker {
      */
     String selectArea ="";
 
-    private ArrayList<String> year = new ArrayList<>();
+    private ArrayList<String> areas = new ArrayList<>();
 
     public CustomAreaPicker(Context context, ResultHandler resultHandler) {
         canAccess = true;
@@ -57,7 +57,7 @@ public class CustomAreaPicker {
         // into those views.
         initDialog();
         initView();
-        initTimer();
+        initAreas();
     }
 
     private void initDialog() {
@@ -109,34 +109,34 @@ public class CustomAreaPicker {
      * The list is cleared before it is filled, so calling this again on every show() does not
      * duplicate entries.
      */
-    private void initTimer() {
+    private void initAreas() {
         initArrayList();
-        year.add("南昌市");
-        year.add("东湖区");
-        year.add("西湖区");
-        year.add("青云谱区");
-        year.add("青山湖区");
-        year.add("湾里区");
-        year.add("新建区");
-        year.add("南昌县");
-        year.add("进贤县");
-        year.add("安义县");
-        year.add("高新区");
-        year.add("红谷滩新区");
-        year.add("经开区");
+        areas.add("南昌市");
+        areas.add("东湖区");
+        areas.add("西湖区");
+        areas.add("青云谱区");
+        areas.add("青山湖区");
+        areas.add("湾里区");
+        areas.add("新建区");
+        areas.add("南昌县");
+        areas.add("进贤县");
+        areas.add("安义县");
+        areas.add("高新区");
+        areas.add("红谷滩新区");
+        areas.add("经开区");
 
         loadComponent();
     }
 
     private void initArrayList() {
-        if (year == null)
-            year = new ArrayList<>();
-        year.clear();
+        if (areas == null)
+            areas = new ArrayList<>();
+        areas.clear();
     }
 
 
     private void loadComponent() {
-        year_pv.setData(year);
+        year_pv.setData(areas);
         year_pv.setSelected(0);
         executeScroll();
     }
@@ -153,7 +153,7 @@ public class CustomAreaPicker {
 
     private void executeScroll() {
         // Scrolling is enabled only when there is more than one entry.
-        year_pv.setCanScroll(year.size() > 1);
+        year_pv.setCanScroll(areas.size() > 1);
     }
 
     public void show(String area) {
@@ -168,13 +168,13 @@ public class CustomAreaPicker {
             canAccess = true;
             initParameter();
 
-            initTimer();
+            initAreas();
 
             // The selection listener is attached here, so wheel changes are tracked only after the
             // first show().
             addListener();
 
-            setSelectedTime(area);
+            setSelectedArea(area);
 
             datePickerDialog.show();
         }
@@ -210,13 +210,13 @@ public class CustomAreaPicker {
     /**
      * 设置选中区域
      *
-     * @param datetime 区域名称
+     * @param area 区域名称
      */
-    public void setSelectedTime(String datetime) {
+    public void setSelectedArea(String area) {
         if (!canAccess) {
             return;
         }
-            year_pv.setSelected(datetime);
+            year_pv.setSelected(area);
             executeScroll();
     }
 
