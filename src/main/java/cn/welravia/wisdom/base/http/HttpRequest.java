@@ -173,22 +173,22 @@ public class HttpRequest {
 		// A null or empty url returns "" without sending anything.
 		if (url == null || "".equals(url))
 			return result;
-		String priString = url;
-		if (!priString.contains("?")) {
-			priString = priString + "?";
-		} else if (!priString.endsWith("?") && !priString.endsWith("&")) {
-			priString = priString + "&";
+		String queryUrl = url;
+		if (!queryUrl.contains("?")) {
+			queryUrl = queryUrl + "?";
+		} else if (!queryUrl.endsWith("?") && !queryUrl.endsWith("&")) {
+			queryUrl = queryUrl + "&";
 		}
 		for (NameValuePair nvp : params) {
-			priString = priString + nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), CHARSET) + "&";
+			queryUrl = queryUrl + nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), CHARSET) + "&";
 		}
-		priString = priString.substring(0, priString.length() - 1);
-		System.out.println(priString);
+		queryUrl = queryUrl.substring(0, queryUrl.length() - 1);
+		System.out.println(queryUrl);
 
 		// GET sends the built query string. POST goes to the bare url with the params as a UTF-8
 		// form body, whatever charset is.
 		if (HTTP_GET.equals(method)) {
-			this.request = new HttpGet(priString);
+			this.request = new HttpGet(queryUrl);
 
 		} else if (HTTP_POST.equals(method)) {
 			this.request = new HttpPost(this.url);

@@ -57,11 +57,11 @@ public class DegreeTable extends BaseTable{
      */
     public long insert(DegreePo degreePo){
         mdb.beginTransaction();
-        ContentValues accountValue = new ContentValues();
-        accountValue.put(LONGITUDE, degreePo.getLongitude());
-        accountValue.put(DIMENSION,degreePo.getDimension());
-        accountValue.put(LOCATETIME,degreePo.getLocateTime());
-        long result = mdb.insert(TABLE_NAME, null, accountValue);
+        ContentValues values = new ContentValues();
+        values.put(LONGITUDE, degreePo.getLongitude());
+        values.put(DIMENSION,degreePo.getDimension());
+        values.put(LOCATETIME,degreePo.getLocateTime());
+        long result = mdb.insert(TABLE_NAME, null, values);
         // insert returns -1 on failure. Leaving the transaction unmarked then makes endTransaction
         // roll it back; only a written row is committed.
         if(result != -1){

@@ -15,8 +15,7 @@ public class RequestParams extends ConcurrentHashMap<String, Object> {
 	private static final long serialVersionUID = 1L;
 	
 	public String toJsonString() {
-		JSONObject obj = new JSONObject(this);
-		return obj.toString();
+		return new JSONObject(this).toString();
 	}
 	
 	@Override

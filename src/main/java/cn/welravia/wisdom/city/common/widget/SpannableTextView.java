@@ -179,9 +179,7 @@ public class SpannableTextView extends TextView {
         originText = text;
 
         Layout layout = createWorkingLayout(text);
-        String workingText = text;
-
-        String showText = workingText + TEXT_CLOSE;
+        String showText = text + TEXT_CLOSE;
         // If appending the label adds a line, for example 2 lines becoming 3, a newline is
         // inserted before the label so that it starts its own line.
         Layout test = createWorkingLayout(showText);
@@ -215,7 +213,7 @@ public class SpannableTextView extends TextView {
             maxLines = mMaxLines;
         }
 
-        String workingText = new StringBuilder(originText).toString();
+        String workingText = originText;
         // -1 means there is no line limit, so the text is shown whole with no label.
         if (maxLines != -1) {
             Layout layout = createWorkingLayout(workingText);
