@@ -41,7 +41,7 @@ public class BaseVolleyBo extends VolleyBo {
 				requestListener, shouldCache, timeOutCount,retryTimes, 1);
 	}
 	
-	public void sendRequest1(String url, RequestParamsMap params, RequestManager.RequestListener requestListener) {
+	public void sendRequest(String url, RequestParamsMap params, RequestManager.RequestListener requestListener) {
 		urlOutPrintln(url,params);	//打印调用的url地址
 		mLoadController = RequestManager.getInstance().post(url, params,
 				requestListener, shouldCache, timeOutCount,retryTimes, 1);

@@ -919,7 +919,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                 if (baseVolleyBo == null) {
                     baseVolleyBo = new BaseVolleyBo(mContext);
                 }
-                baseVolleyBo.sendRequest1("http://notice.example/wxIndex/getTZGGInfo/%7BorgCode%7D.jhtml?cLocation=CHANNEL_15", params, new RequestManager.RequestListener() {
+                baseVolleyBo.sendRequest("http://notice.example/wxIndex/getTZGGInfo/%7BorgCode%7D.jhtml?cLocation=CHANNEL_15", params, new RequestManager.RequestListener() {
 
                     @Override
                     public void onSuccess(String response,
@@ -1174,7 +1174,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
 
         RequestParamsMap params = RequestParamsUtil.getRequestParamsWithPubParams(this.mContext);
         params.put("tokenKey", AppContextUtil.getValue(this.mContext, "tokenKey"));
-        baseVolleyBo.sendRequest1(ServiceUrlConfig.PARTY_USERINFO_URL, params, new RequestManager.RequestListener() {
+        baseVolleyBo.sendRequest(ServiceUrlConfig.PARTY_USERINFO_URL, params, new RequestManager.RequestListener() {
             public void onRequest() {
             }
 
@@ -1490,7 +1490,7 @@ public class FragmentBrowser extends BaseFragment implements FragmentBackHandler
                             "tokenKey"));
             params.put("qrCode", result);
 
-            baseVolleyBo.sendRequest1(
+            baseVolleyBo.sendRequest(
                     ServiceUrlConfig.URL_QR_CODE_SIGN, params, new RequestManager.RequestListener() {
 
                         @Override

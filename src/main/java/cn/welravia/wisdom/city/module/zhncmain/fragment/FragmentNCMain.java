@@ -483,7 +483,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
         isRefresh = true;
         nc_tv_hint.setText("正在努力加载");
         final int index = ++loadIndex;
-        bo.sendRequest1(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_EVENT_LIST, params, new RequestManager.RequestListener() {
+        bo.sendRequest(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_EVENT_LIST, params, new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
 
@@ -537,7 +537,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
         if (isLogin) {
             RequestParamsMap params1 = RequestParamsUtil.getRequestParamsWithPubParams(mContext);
             params1.put("token", AppContextUtil.getValue(mContext, "tokenKey"));
-            bo.sendRequest1(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_MAIN_USER, params1, new RequestManager.RequestListener() {
+            bo.sendRequest(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_MAIN_USER, params1, new RequestManager.RequestListener() {
                 @Override
                 public void onRequest() {
 
