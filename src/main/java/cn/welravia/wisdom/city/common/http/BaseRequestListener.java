@@ -59,12 +59,12 @@ public abstract class BaseRequestListener implements RequestManager.RequestListe
 				Gson gson = new Gson();
 				BaseResponse res = gson.fromJson(result, mType);
 				// status=1 请求失败
-				if (String.valueOf(1).equals(res.getStatus())) {
+				if (String.valueOf(Constant.STAUTS_ERROR).equals(res.getStatus())) {
 					AlertDialogUtils.dismissAlert(mContext);
 					AlertDialogUtils.showAlertDialog(mContext, "客户端请求失败,原因:" + res.getDesc());
 					onError(result);
 					// status=2 登录超时
-				} else if (String.valueOf(2).equals(res.getStatus())) {
+				} else if (String.valueOf(Constant.STAUTS_TIME_OUT).equals(res.getStatus())) {
 					AlertDialogUtils.dismissAlert(mContext);
 					AlertDialogUtils.showAlertDialog(mContext, "提示", "登录超时,请退出重新登录", new AlertDialogUtils.AlertDialogListener() {
 						public void onClick(DialogInterface dialog, int which) {
