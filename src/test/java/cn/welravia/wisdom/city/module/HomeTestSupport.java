@@ -207,7 +207,7 @@ public final class HomeTestSupport {
 	public static ActivityController<ZHNCMainActivity> launch() throws Exception {
 		ServiceUrlConfig.APP_URL = "";
 		FragmentBrowser.fragmentBrowser = null;
-		Field page = FragmentNCMain.class.getDeclaredField("fragmentBrowser");
+		Field page = FragmentNCMain.class.getDeclaredField("fragmentNCMain");
 		page.setAccessible(true);
 		page.set(null, null);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -78,15 +78,15 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
         rb_main = (RadioButton) findViewById(R.id.nc_rb_tab_main);
         rb_me = (RadioButton) findViewById(R.id.nc_rb_tab_me);
         nc_rela_add = (RelativeLayout) findViewById(R.id.nc_rela_add);
-        Drawable drawable11 = getResources().getDrawable(R.drawable.selector_nc_tab_main);
-        drawable11.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height),
+        Drawable mainIcon = getResources().getDrawable(R.drawable.selector_nc_tab_main);
+        mainIcon.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height),
                 (int) getResources().getDimension(R.dimen.nc_tab_icon_height));
-        rb_main.setCompoundDrawables(null, drawable11, null, null);
+        rb_main.setCompoundDrawables(null, mainIcon, null, null);
 
-        Drawable drawable22 = getResources().getDrawable(R.drawable.selector_nc_tab_me);
-        drawable22.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height),
+        Drawable meIcon = getResources().getDrawable(R.drawable.selector_nc_tab_me);
+        meIcon.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height),
                 (int) getResources().getDimension(R.dimen.nc_tab_icon_height));
-        rb_me.setCompoundDrawables(null, drawable22, null, null);
+        rb_me.setCompoundDrawables(null, meIcon, null, null);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
@@ -251,8 +251,8 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
     public void setLoginData() {
         String data = AppContextUtil.getValue(mContext, "nc_user_info");
         try {
-            JSONObject obj = new JSONObject(data);
-            String success = obj.optString("successJson");
+            JSONObject storedInfo = new JSONObject(data);
+            String success = storedInfo.optString("successJson");
             JSONObject info = new JSONObject(success);
             AppContextUtil.setValue(mContext, "tokenKey", info.optString("token"));
             AppContextUtil.setValue(mContext, "userName", info.optString("userName"));
@@ -398,7 +398,7 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
                                             dialog.dismiss();
                                             finish();
                                         }
-                                    }, 8, false);
+                                    }, View.GONE, false);
                                 } else {
                                     String strMsg = mContext.getResources().getString(
                                             R.string.find_new_version);
@@ -420,7 +420,7 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();//隐藏对话框
                                         }
-                                    }, 8, false);
+                                    }, View.GONE, false);
                                 }
                             }
                         } else {// 服务数据返回异常
@@ -445,9 +445,9 @@ public class ZHNCMainActivity extends BaseFragmentActivity implements CompoundBu
                 }
 
                 @Override
-                protected void onError(String str) {
+                protected void onError(String message) {
                     // 服务调用异常
-                    System.out.println(str);
+                    System.out.println(message);
                 }
             });
         } catch (Exception e) {

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.OnScrollListener, PullDownScrollView.RefreshListener, View.OnClickListener {
 
-    static FragmentNCMain fragmentBrowser;
+    static FragmentNCMain fragmentNCMain;
     /**
      * 页面控件scrollView
      */
@@ -115,10 +115,10 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
     CustomDatePicker datePicker;
 
     public static FragmentNCMain getInstance() {
-        if (fragmentBrowser == null) {
-            fragmentBrowser = new FragmentNCMain();
+        if (fragmentNCMain == null) {
+            fragmentNCMain = new FragmentNCMain();
         }
-        return fragmentBrowser;
+        return fragmentNCMain;
     }
 
     BaseVolleyBo bo;
@@ -235,10 +235,10 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
         if (areaPicker == null) {
             areaPicker = new CustomAreaPicker(getActivity(), new CustomAreaPicker.ResultHandler() {
                 @Override
-                public void handle(String time) {
-                    areaCode = getAreaCode(time);
-                    nc_tv_area.setText(time);
-                    nc_tv_area1.setText(time);
+                public void handle(String selectedArea) {
+                    areaCode = getAreaCode(selectedArea);
+                    nc_tv_area.setText(selectedArea);
+                    nc_tv_area1.setText(selectedArea);
                     page = 1;
                     isHaveData = true;
                     nc_linear_content.removeAllViews();
@@ -315,7 +315,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
             ExpandCircleImageView item_nc_imv_icon = view.findViewById(R.id.item_nc_imv_icon);
             TextView item_nc_tv_time = view.findViewById(R.id.item_nc_tv_time);
             TextView item_nc_tv_location = view.findViewById(R.id.item_nc_tv_location);
-            int whidth = (int) (width - mContext.getResources().getDimension(R.dimen.nc_stv_padding));
+            int textWidth = (int) (width - mContext.getResources().getDimension(R.dimen.nc_stv_padding));
             if (!TextUtils.isEmpty(jsonObject.optString("gender")) && "F".equals(jsonObject.optString("gender"))) {
                 item_nc_imv_icon.setImageResource(R.drawable.nc_icon_women);
             } else {
@@ -342,7 +342,7 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
                 item_nc_tv_name.setText(userName);
             } else
                 item_nc_tv_name.setText("***");
-            tvContent.initWidth(whidth);
+            tvContent.initWidth(textWidth);
             tvContent.setMaxLines(3);
             tvContent.setCloseText(jsonObject.optString("content"));
 
@@ -535,9 +535,9 @@ public class FragmentNCMain extends BaseFragment implements TitleTopScrollView.O
         });
 
         if (isLogin) {
-            RequestParamsMap params1 = RequestParamsUtil.getRequestParamsWithPubParams(mContext);
-            params1.put("token", AppContextUtil.getValue(mContext, "tokenKey"));
-            bo.sendRequest1(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_MAIN_USER, params1, new RequestManager.RequestListener() {
+            RequestParamsMap userParams = RequestParamsUtil.getRequestParamsWithPubParams(mContext);
+            userParams.put("token", AppContextUtil.getValue(mContext, "tokenKey"));
+            bo.sendRequest1(ZHNCMainActivity.getUrlTitle() + ServiceUrlConfig.URL_ZHNC_MAIN_USER, userParams, new RequestManager.RequestListener() {
                 @Override
                 public void onRequest() {
 
