@@ -3,6 +3,7 @@ package cn.welravia.wisdom.city.module.countryside.activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,20 +71,20 @@ public class CountrysideActivity extends BaseFragmentActivity implements
 
         // setCompoundDrawables draws nothing unless bounds are set. Each icon gets a square of
         // nc_tab_icon_height on both sides.
-        Drawable drawable1 = getResources().getDrawable(R.drawable.selector_nc_tab_main);
-        drawable1.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height), 
+        Drawable mainIcon = getResources().getDrawable(R.drawable.selector_nc_tab_main);
+        mainIcon.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height), 
                 (int) getResources().getDimension(R.dimen.nc_tab_icon_height));
-        rb_main.setCompoundDrawables(null, drawable1, null, null);
+        rb_main.setCompoundDrawables(null, mainIcon, null, null);
         
-        Drawable drawable2 = getResources().getDrawable(R.drawable.selector_nc_tab_main);
-        drawable2.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height), 
+        Drawable serviceIcon = getResources().getDrawable(R.drawable.selector_nc_tab_main);
+        serviceIcon.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height), 
                 (int) getResources().getDimension(R.dimen.nc_tab_icon_height));
-        rb_service.setCompoundDrawables(null, drawable2, null, null);
+        rb_service.setCompoundDrawables(null, serviceIcon, null, null);
         
-        Drawable drawable11 = getResources().getDrawable(R.drawable.selector_nc_tab_me);
-        drawable11.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height), 
+        Drawable meIcon = getResources().getDrawable(R.drawable.selector_nc_tab_me);
+        meIcon.setBounds(0, 0, (int) getResources().getDimension(R.dimen.nc_tab_icon_height), 
                 (int) getResources().getDimension(R.dimen.nc_tab_icon_height));
-        rb_me.setCompoundDrawables(null, drawable11, null, null);
+        rb_me.setCompoundDrawables(null, meIcon, null, null);
         
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         
@@ -266,10 +267,10 @@ public class CountrysideActivity extends BaseFragmentActivity implements
         try {
             String versionCode = String.valueOf(mContext
                     .getPackageManager().getPackageInfo(
-                            mContext.getPackageName(), 16384).versionCode);
+                            mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode);
             String versionName = mContext
                     .getPackageManager().getPackageInfo(
-                            mContext.getPackageName(), 16384).versionName;
+                            mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
             // versionType is the name up to the last underscore, so "abc_1.0" gives "abc". A name
             // with no underscore makes substring throw, which lands in the outer catch.
             String versionType = versionName.substring(0,versionName.lastIndexOf("_"));
@@ -281,8 +282,8 @@ public class CountrysideActivity extends BaseFragmentActivity implements
             baseVolleyBo.sendRequest("http://203.0.113.10:10020/"+ServiceUrlConfig.URL_REQUEST_CHECK_VERSION, params, 
                     new BaseRequestListener(mContext, false) {
                 @Override
-                protected void onError(String str) {
-                    System.out.println(str);
+                protected void onError(String message) {
+                    System.out.println(message);
                 }
 
                 @Override
@@ -294,7 +295,7 @@ public class CountrysideActivity extends BaseFragmentActivity implements
                         // The body is parsed twice: Gson builds the object handed to the update
                         // screen as "entity", and JSONObject reads the branch fields. It is final
                         // so the dialog listeners can capture it.
-                        final VersionCheckResp versionCheckResp = (VersionCheckResp) gson
+                        final VersionCheckResp versionCheckResp = gson
                                 .fromJson(json, type);
                         JSONObject jsonObject = new JSONObject(json);
                         String status = JsonUtil.getValue(jsonObject, "status");
@@ -311,8 +312,8 @@ public class CountrysideActivity extends BaseFragmentActivity implements
                                 
                                 // A missing data or appInfo object makes getJSONObject throw,
                                 // which is handled by the catch below.
-                                JSONObject data2 = data.getJSONObject("appInfo");
-                                String upgrade = JsonUtil.getValue(data2, "upgrade");
+                                JSONObject appInfo = data.getJSONObject("appInfo");
+                                String upgrade = JsonUtil.getValue(appInfo, "upgrade");
                                 // Upgrade "0" is forced: both buttons finish this activity, and
                                 // confirm opens the update screen first. Otherwise cancel only
                                 // closes the dialog and the user stays.
@@ -346,7 +347,7 @@ public class CountrysideActivity extends BaseFragmentActivity implements
                                             //强制更新选择退出直接退出
                                             finish();
                                         }
-                                    }, 8, false);
+                                    }, View.GONE, false);
                                 } else {
                                     strMsg = mContext.getResources().getString(R.string.find_new_version);
                                     AlertDialogUtils.showAlertDialog(mContext, title, strMsg, "确定", "取消",
@@ -376,7 +377,7 @@ public class CountrysideActivity extends BaseFragmentActivity implements
                                                         int which) {
                                                     dialog.dismiss();
                                                 }
-                                            }, 8, false);
+                                            }, View.GONE, false);
                                 }
                             }
                         } else {
