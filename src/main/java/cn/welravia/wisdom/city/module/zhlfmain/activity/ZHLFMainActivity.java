@@ -96,14 +96,14 @@ public class ZHLFMainActivity extends BaseFragmentActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step when the page changes by swiping rather than by
                 // tab tap.
-                commonTab.setTabStyle(i);
+                commonTab.setTabStyle(position);
 
                 // 下界面滑动切换时，监听输入法是否处于活动
                 if (InputMethodUtils.isActive(mContext)) {
@@ -122,7 +122,7 @@ public class ZHLFMainActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -154,12 +154,12 @@ public class ZHLFMainActivity extends BaseFragmentActivity {
                     "\u53d6\u6d88",
                     new AlertDialogUtils.AlertDialogListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // 当用户是点击“确定”按钮的时候
                             /**
                              * 销毁窗口
                              */
-                            arg0.dismiss();
+                            dialog.dismiss();
                             // Location tracking is stopped and usage time uploaded here because
                             // System.exit below ends the process.
                             onPause();

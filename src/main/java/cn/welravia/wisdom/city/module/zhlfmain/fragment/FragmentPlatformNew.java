@@ -162,12 +162,12 @@ public class FragmentPlatformNew extends BaseFragment implements
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the tapped grid position, which indexes the adapter's list. mContext
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is the tapped grid position, which indexes the adapter's list. mContext
 				// must be an Activity, or the cast fails.
 				MenuTools.startApplication((Activity) mContext,
-						adapter.getMenuList().get(arg2));
+						adapter.getMenuList().get(position));
 			}
 		});
 	}
