@@ -373,11 +373,11 @@ public class FragmentIndexSX extends BaseFragment implements
 
 	private SelectDateYearMonthDailog.OnSaveClick onSaveClick = new SelectDateYearMonthDailog.OnSaveClick() {
 		@Override
-		public void onSave(String data) {
-			// data is expected as "yyyy-MM". The year part and the month part each go to both the
+		public void onSave(String date) {
+			// date is expected as "yyyy-MM". The year part and the month part each go to both the
 			// label and the request.
-			month.setText(data.split("-")[0] + "年" + data.split("-")[1] + "月");
-			loadData(false, data.split("-")[0], data.split("-")[1]);
+			month.setText(date.split("-")[0] + "年" + date.split("-")[1] + "月");
+			loadData(false, date.split("-")[0], date.split("-")[1]);
 		}
 	};
 

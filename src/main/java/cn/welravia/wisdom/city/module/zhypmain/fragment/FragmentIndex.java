@@ -152,8 +152,8 @@ public class FragmentIndex extends BaseFragment implements PullDownScrollView.Re
         gridView1.setAdapter(gridAdapter1);
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                MenuTools.startApplication(getActivity(), gridList1.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MenuTools.startApplication(getActivity(), gridList1.get(position));
             }
         });
 
@@ -174,8 +174,8 @@ public class FragmentIndex extends BaseFragment implements PullDownScrollView.Re
         month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectDateYearMonthDailog dailog = new SelectDateYearMonthDailog(mContext, DateUtils.getToday("yyyy-MM"), onSaveClick, null, true);
-                dailog.show();
+                SelectDateYearMonthDailog dialog = new SelectDateYearMonthDailog(mContext, DateUtils.getToday("yyyy-MM"), onSaveClick, null, true);
+                dialog.show();
             }
         });
 
@@ -366,7 +366,7 @@ public class FragmentIndex extends BaseFragment implements PullDownScrollView.Re
         baseVolleyBo.sendRequest(url, params,
                 new BaseRequestListener(mContext, false) {
                     @Override
-                    protected void onError(String e) {
+                    protected void onError(String message) {
                     }
 
                     @Override
@@ -375,11 +375,11 @@ public class FragmentIndex extends BaseFragment implements PullDownScrollView.Re
                             JSONObject jsonobject = JsonUtil.parseJSON(result);
                             if (jsonobject != null && !jsonobject.isNull("state") && jsonobject.getBoolean("state")) {
                                 int totalCount = jsonobject.getInt("totalCount");
-                                String tempUrl = jsonobject.getString("listUrl");
+                                String listUrl = jsonobject.getString("listUrl");
                                 MenuEntityOne menuEntityOne;
                                 menuEntityOne = (MenuEntityOne) gridList1.get(2);
                                 menuEntityOne.setCount(totalCount);
-                                menuEntityOne.setUrl(ServiceUrlConfig.MQ_SERVER_URL + tempUrl);
+                                menuEntityOne.setUrl(ServiceUrlConfig.MQ_SERVER_URL + listUrl);
                                 gridAdapter1.notifyDataSetChanged();
                             }
 
@@ -404,6 +404,6 @@ public class FragmentIndex extends BaseFragment implements PullDownScrollView.Re
 
     interface OnLoadDataListener {
 
-        void setValue(int i);
+        void setValue(int count);
     }
 }
