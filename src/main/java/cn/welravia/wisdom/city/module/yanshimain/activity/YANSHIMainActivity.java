@@ -81,14 +81,13 @@ public class YANSHIMainActivity extends BaseFragmentActivity {
                 // If the soft keyboard is open after a page change, it is closed 300 ms later
                 // rather than at once.
                 if (InputMethodUtils.isActive(mContext)) {
-                    BaseHandler handler = new BaseHandler(YANSHIMainActivity.this) {
+                    new BaseHandler(YANSHIMainActivity.this) {
 
                         @Override
                         public void handleMessage(Message msg, int what) {
                             InputMethodUtils.closeInput(mContext);
                         }
-                    };
-                    handler.sendEmptyMessageDelayed(0, 300);
+                    }.sendEmptyMessageDelayed(0, 300);
                 }
             }
 
@@ -214,9 +213,8 @@ public class YANSHIMainActivity extends BaseFragmentActivity {
     }
 
     public void doNext() {
-        String swUrl = ServiceUrlConfig.URL_WORKCIRCLE_VALUE;
         RequestManager.getInstance().post(
-                swUrl,
+                ServiceUrlConfig.URL_WORKCIRCLE_VALUE,
                 RequestParamsUtil.getRequestParamsWithPubParams(mContext),
                 new RequestManager.RequestListener() {
 

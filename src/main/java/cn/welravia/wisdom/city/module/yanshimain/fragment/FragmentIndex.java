@@ -164,10 +164,10 @@ public class FragmentIndex extends BaseFragment implements PullDownScrollView.Re
 
     private SelectDateYearMonthDailog.OnSaveClick onSaveClick = new SelectDateYearMonthDailog.OnSaveClick() {
         @Override
-        public void onSave(String savaTime) {
-            // Expects savaTime in "yyyy-MM" form. The part before "-" becomes the year and the
+        public void onSave(String date) {
+            // Expects date in "yyyy-MM" form. The part before "-" becomes the year and the
             // part after it the month. Text without "-" throws ArrayIndexOutOfBoundsException.
-            month.setText(savaTime.split("-")[0] + "年" + savaTime.split("-")[1]
+            month.setText(date.split("-")[0] + "年" + date.split("-")[1]
                     + "月");
         }
     };
