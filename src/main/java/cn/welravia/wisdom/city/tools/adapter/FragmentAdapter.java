@@ -41,7 +41,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment fragment = (Fragment) mFragments.get(position);
+        Fragment fragment = mFragments.get(position);
         ft.add(container.getId(), fragment, null);
         ft.attach(fragment);
         ft.commitNow();

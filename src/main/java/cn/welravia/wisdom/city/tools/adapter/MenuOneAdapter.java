@@ -102,7 +102,7 @@ public class MenuOneAdapter extends BaseAdapter {
             // 消息数
             if (mEntity.isShowMsgCount()) {
                 if (!TextUtils.isEmpty(mEntity.getCount())) {
-                    message_count.setText(String.valueOf(mEntity.getCount()));
+                    message_count.setText(mEntity.getCount());
                     message_count.setVisibility(View.VISIBLE);
                 } else {
                     message_count.setVisibility(View.GONE);

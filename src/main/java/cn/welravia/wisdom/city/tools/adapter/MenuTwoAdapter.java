@@ -98,8 +98,7 @@ public class MenuTwoAdapter extends BaseAdapter {
         LinearLayout layout;
         ColorStateList countColors, menuNameColors;
 
-        public ViewHolder(View view) {
-            View convertView = view;
+        public ViewHolder(View convertView) {
             layout = (LinearLayout) convertView.findViewById(R.id.item_menu2);
             count = (TextView) convertView.findViewById(R.id.count);
             menuName = (TextView) convertView.findViewById(R.id.menuName);
